@@ -36,7 +36,7 @@ public class Project extends BaseEntity implements Serializable {
     private Date updatedDate;
     // CascadeType.ALL carries persist, merge and remove through to the detail rows.
     @OneToMany(cascade = CascadeType.ALL, mappedBy = "ProjectID")
-    private List<ProjectDetail> projectdetailList;
+    private List<ProjectDetail> projectdetailList = new java.util.ArrayList<>();
 
     private static final long serialVersionUID = 1L;
     @Id

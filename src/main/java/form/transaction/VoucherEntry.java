@@ -326,6 +326,9 @@ public class VoucherEntry extends BaseTransaction {
         Java2sAutoComboBox subsidiaryCombo = new Java2sAutoComboBox(subsidiaries);
         subsidiaryCombo.setStrict(false);
         voucherTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(subsidiaryCombo));
+        for (Category c : categoryList) {
+            categoryMap.put(c.getCategoryName(), c);
+        }
         ExcelRowCopier excelRowCopier = new ExcelRowCopier(voucherTable, voucherList);
         excelRowCopier.fillDown("control D");
     }
