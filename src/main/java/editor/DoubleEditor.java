@@ -29,7 +29,10 @@ public class DoubleEditor extends DefaultCellEditor {
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         field.setBorder(new LineBorder(Color.black));
-        return super.getTableCellEditorComponent(table, value instanceof Number ? format.format(value) : value, isSelected, row, column);
+        super.getTableCellEditorComponent(table, value instanceof Number ? format.format(value) : value, isSelected, row, column);
+        // Typing into the cell replaces the shown amount instead of appending to it.
+        field.selectAll();
+        return field;
     }
 
     @Override

@@ -96,6 +96,7 @@ public class Voucher extends BaseEntity implements Serializable, Comparable<Vouc
         this.transactionNo = transactionNo;
         if (transactionNo != null && !transactionNo.getVoucherList().contains(this)) {
             transactionNo.getVoucherList().add(this);
+            transactionNo.fireTotalsChanged();
         }
         changeSupport.firePropertyChange("transactionNo", oldTransactionNo, transactionNo);
     }
@@ -144,6 +145,9 @@ public class Voucher extends BaseEntity implements Serializable, Comparable<Vouc
         String oldNature = this.nature;
         this.nature = nature;
         changeSupport.firePropertyChange("nature", oldNature, nature);
+        if (transactionNo != null) {
+            transactionNo.fireTotalsChanged();
+        }
     }
 
     public double getAmount() {
@@ -154,6 +158,9 @@ public class Voucher extends BaseEntity implements Serializable, Comparable<Vouc
         double oldAmount = this.amount;
         this.amount = amount;
         changeSupport.firePropertyChange("amount", oldAmount, amount);
+        if (transactionNo != null) {
+            transactionNo.fireTotalsChanged();
+        }
     }
 
     public String getPaymentType() {

@@ -293,6 +293,14 @@ public class Vouchersummary extends BaseEntity implements Serializable {
         return sum("DR");
     }
 
+    /**
+     * Tells the bound DR, CR and balance fields that a line was added or changed.
+     */
+    void fireTotalsChanged() {
+        changeSupport.firePropertyChange("totalDRAmount", null, getTotalDRAmount());
+        changeSupport.firePropertyChange("totalCRAmount", null, getTotalCRAmount());
+    }
+
     private double sum(String nature) {
         double total = 0;
         for (Voucher voucher : voucherList) {

@@ -114,6 +114,7 @@ public class SubsidiaryPanel extends BasePanel {
 
         binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${subsidiary.status}"), statusField, BeanProperty.create("selectedItem"));
         binding.setConverter(statusConverter);
+        binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(this);

@@ -128,6 +128,7 @@ public class UserPanel extends BasePanel {
 
         binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, entityContainer, ELProperty.create("${user.status}"), statusField, BeanProperty.create("selectedItem"));
         binding.setConverter(statusConverter);
+        binding.setSourceUnreadableValue(null);
         bindingGroup.addBinding(binding);
 
         GroupLayout layout = new GroupLayout(this);

@@ -195,7 +195,9 @@ public class LookupJobsTest {
         open(VoucherEntry.FormFunction.AR);
         click(button(form, "Add"));
         select(field(form, "subsidiaryIDField"), 0);
-        clickLater(button(form, "Select DR"));
+        JButton selectDR = button(form, "Select DR");
+        assertTrue("Select DR is not shown on the AR screen", onEdt(() -> selectDR.isShowing()));
+        clickLater(selectDR);
         pick(0, 1);
         List<Voucher> lines = field(form, "voucherList");
         waitFor(() -> lines.size() == 3);

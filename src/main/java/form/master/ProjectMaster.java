@@ -428,6 +428,9 @@ public class ProjectMaster extends BaseMaster {
             // or filtered table still removes the right element.
             ProjectDetail pd = projectDetailList.get(supplierTable.convertRowIndexToModel(supplierTable.getSelectedRow()));            
             projectDetailList.remove(pd);
+            // The detail is also dropped from its project's list, which cascades persist and
+            // would otherwise bring it back at commit.
+            pd.getProjectID().getProjectDetailList().remove(pd);
             // The detail is removed from the table list and marked for removal in the entity
             // manager, in that order.
             entityManager.remove(pd);

@@ -283,7 +283,6 @@ public class VoucherEntry extends BaseTransaction {
             voucherTable.getColumnModel().removeColumn(voucherTable.getColumnModel().getColumn(4));
             voucherTable.getColumnModel().removeColumn(voucherTable.getColumnModel().getColumn(4));
             voucherTable.getColumnModel().removeColumn(voucherTable.getColumnModel().getColumn(4));
-            selectDRButton.setVisible(false);
         }
         if(formFunction == formFunction.OR || formFunction == formFunction.AV){
             selectDRButton.setVisible(false);

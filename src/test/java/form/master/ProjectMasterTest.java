@@ -90,6 +90,10 @@ public class ProjectMasterTest {
         assertEquals(2L, value("SELECT COUNT(*) FROM projectdetail"));
 
         // the rollback detached the entities; an edit after it still reaches the database
+        onEdt(() -> {
+            projects.clearSelection();
+            projects.setRowSelectionInterval(0, 0);
+        });
         click(button(form, "Edit"));
         type("projectNameField", "Tower Three");
         onEdt(() -> details.setRowSelectionInterval(0, 0));
@@ -97,6 +101,21 @@ public class ProjectMasterTest {
         click(button(form, "Save"));
         assertEquals("Tower Three", value("SELECT ProjectName FROM project"));
         assertEquals(1L, value("SELECT COUNT(*) FROM projectdetail"));
+    }
+
+    @Test(timeout = 60000)
+    public void aSaveTheDatabaseRefusesKeepsTheAddOpenToFixAndSaveAgain() throws Exception {
+        open();
+        click(button(form, "Add"));
+        type("projectNameField", "No Location");
+        clickLater(button(form, "Save"));
+        press("OK");
+        assertTrue(enabled("saveButton") && enabled("locationField"));
+        assertEquals(0L, value("SELECT COUNT(*) FROM project"));
+        type("locationField", "Cebu");
+        click(button(form, "Save"));
+        assertEquals("Cebu", value("SELECT Location FROM project WHERE ProjectName = 'No Location'"));
+        assertTrue(enabled("addButton"));
     }
 
     @Test(timeout = 60000)

@@ -1,0 +1,120 @@
+package form.report;
+
+import static org.junit.Assert.assertEquals;
+import static testsupport.TestSupport.*;
+
+import com.toedter.calendar.JDateChooser;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.util.Date;
+
+import javax.swing.JDesktopPane;
+import javax.swing.JFormattedTextField;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class ReportScreensTest {
+
+    private JInternalFrame form;
+
+    @Before
+    public void setUp() throws Exception {
+        resetDatabase();
+        loginAdmin();
+        update("INSERT INTO project (ProjectID, ProjectNo, ProjectName, Location, ProjectDate, TotalPrice, CreatedID, CreatedDate) VALUES "
+                + "(1, 'P-1', 'Tower', 'Cebu', '2025-03-04', 10000, 'admin', NOW()), (2, 'P-2', 'Bridge', 'Bohol', '2025-03-04', 5000, 'admin', NOW())");
+    }
+
+    @After
+    public void tearDown() {
+        closeAllWindows();
+    }
+
+    @Test(timeout = 60000)
+    public void projectSummaryLoadsPaidAndBalancePerProjectAndCopiesTheTable() throws Exception {
+        header("OR-000001", 1, "N");
+        line("OR-000001", 1, "DR", 3000);
+        line("OR-000001", 2, "CR", 3000);
+        header("AV-000001", 1, "N");
+        line("AV-000001", 4, "DR", 1000);
+        header("OR-000002", 2, "N");
+        line("OR-000002", 1, "DR", 500);
+        open(new ProjectSummary());
+        JTable table = find(form, "resultTable");
+        click(find(form, "loadButton"));
+        assertEquals(2, (int) onEdt(table::getRowCount));
+        assertEquals("Total Paid", onEdt(() -> table.getColumnName(5)));
+        assertEquals("P-1", onEdt(() -> table.getValueAt(0, 0)));
+        assertEquals(4000.0, onEdt(() -> table.getValueAt(0, 5)));
+        assertEquals(6000.0, onEdt(() -> table.getValueAt(0, 6)));
+
+        click(find(form, "copyButton"));
+        String[] copied = ((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)).split("\n");
+        assertEquals(3, copied.length);
+        assertEquals("Project No\tProject Name\tLocation\tProject Date\tTotal Contract Price\tTotal Paid\tTotal Balance", copied[0]);
+        assertEquals("P-2\tBridge\tBohol\t2025-03-04 00:00:00.0\t5000.0\t500.0\t4500.0", copied[2]);
+
+        onEdt(() -> ((JTextField) find(form, "searchField")).setText("Boh"));
+        click(find(form, "loadButton"));
+        assertEquals(1, (int) onEdt(table::getRowCount));
+        onEdt(() -> ((JDateChooser) find(form, "fromDateField")).setDate(new Date(System.currentTimeMillis() + 86400000L)));
+        click(find(form, "loadButton"));
+        assertEquals(0, (int) onEdt(table::getRowCount));
+    }
+
+    @Test(timeout = 60000)
+    public void expenseReportLoadsPaidAndUnpaidPerAccountWithTotals() throws Exception {
+        header("20000001", 1, "1");
+        line("20000001", 5, "DR", 300);
+        line("20000001", 1, "CR", 300);
+        header("20000002", 1, "A");
+        line("20000002", 5, "DR", 200);
+        line("20000002", 1, "CR", 200);
+        header("20000003", 1, "N");
+        line("20000003", 5, "DR", 900);
+        header("20000004", 2, "A");
+        line("20000004", 3, "DR", 50);
+        open(new ExpenseReport());
+        JTable table = find(form, "resultTable");
+        click(find(form, "loadButton"));
+        assertEquals(3, (int) onEdt(table::getRowCount));
+        assertEquals(250.0, onEdt(() -> ((JFormattedTextField) find(form, "unpaidField")).getValue()));
+        assertEquals(300.0, onEdt(() -> ((JFormattedTextField) find(form, "paidField")).getValue()));
+
+        onEdt(() -> ((JTextField) find(form, "searchField")).setText("Payable"));
+        click(find(form, "loadButton"));
+        assertEquals(1, (int) onEdt(table::getRowCount));
+        assertEquals("Accounts Payable Trade", onEdt(() -> table.getValueAt(0, 5)));
+        assertEquals(300.0, onEdt(() -> table.getValueAt(0, 7)));
+        assertEquals(200.0, onEdt(() -> table.getValueAt(0, 8)));
+        assertEquals(200.0, onEdt(() -> ((JFormattedTextField) find(form, "unpaidField")).getValue()));
+    }
+
+    private static void header(String no, int project, String status) throws Exception {
+        update("INSERT INTO vouchersummary (TransactionNo, TransactionDate, ProjectID, Status, CreatedDate) VALUES (?, NOW(), ?, ?, NOW())", no, project, status);
+    }
+
+    private static void line(String no, int account, String nature, double amount) throws Exception {
+        update("INSERT INTO voucher (TransactionNo, AccountID, Nature, Amount) VALUES (?, ?, ?, ?)", no, account, nature, amount);
+    }
+
+    private void open(JInternalFrame report) {
+        form = onEdt(() -> {
+            JFrame frame = new JFrame();
+            JDesktopPane desktop = new JDesktopPane();
+            frame.setContentPane(desktop);
+            frame.setSize(1500, 900);
+            desktop.add(report);
+            report.setVisible(true);
+            frame.setVisible(true);
+            return report;
+        });
+    }
+}
