@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static testsupport.TestSupport.has;
 import static testsupport.TestSupport.onEdt;
 import static testsupport.TestSupport.update;
+import static testsupport.TestSupport.viewed;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -16,7 +18,6 @@ import converter.NumberToWordsConverter;
 import java.awt.Desktop;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -28,14 +29,6 @@ import javax.persistence.EntityManager;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.table.DefaultTableModel;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
-import net.sf.jasperreports.swing.JRViewer;
-import net.sf.jasperreports.swing.JRViewerController;
-import net.sf.jasperreports.view.JasperViewer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -204,37 +197,9 @@ public class ReportLoaderTest {
     /** Runs the call off the test thread; its viewer shows this report holding these texts ("!" = absent). */
     private void view(String report, Call call, String... texts) throws Exception {
         Thread thread = start(call);
-        JasperViewer viewer = await(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JasperViewer && w.isShowing()) {
-                    return (JasperViewer) w;
-                }
-            }
-            return null;
-        });
-        Field f = JasperViewer.class.getDeclaredField("viewer");
-        f.setAccessible(true);
-        Field c = JRViewer.class.getDeclaredField("viewerContext");
-        c.setAccessible(true);
-        JasperPrint print = ((JRViewerController) c.get(f.get(viewer))).getJasperPrint();
-        onEdt(viewer::dispose);
+        String text = viewed(report);
         thread.join(10000);
-        assertEquals(report, print.getName());
-        StringBuilder text = new StringBuilder();
-        for (JRPrintPage page : print.getPages()) {
-            for (JRPrintElement e : page.getElements()) {
-                if (e instanceof JRPrintText) {
-                    text.append(((JRPrintText) e).getFullText()).append('|');
-                }
-            }
-        }
-        has(text.toString(), texts);
-    }
-
-    private static void has(String text, String... texts) {
-        for (String t : texts) {
-            assertTrue(t + " in " + text, t.startsWith("!") != text.contains(t.replaceFirst("^!", "")));
-        }
+        has(text, texts);
     }
 
     /** Runs the call and checks the PDF that the desktop handler received: one page of the chosen design. */

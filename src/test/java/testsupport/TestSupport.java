@@ -1,5 +1,9 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
 import common.LoginInfo;
 import common.Variables;
 
@@ -10,6 +14,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
@@ -26,6 +31,14 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import lookup.LookupDialog;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import net.sf.jasperreports.view.JasperViewer;
 
 /**
  * Shared test helpers: a fresh database from the shipped SQL, the seeded login, and driving the
@@ -223,6 +236,48 @@ public final class TestSupport {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits for the report viewer, closes it and returns the texts of its report, which must be this one. */
+    public static String viewed(String report) throws Exception {
+        JasperViewer viewer = null;
+        for (int i = 0; viewer == null; i++) {
+            if (i == 200) {
+                fail("no viewer for " + report);
+            }
+            Thread.sleep(50);
+            viewer = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JasperViewer && w.isShowing()) {
+                        return (JasperViewer) w;
+                    }
+                }
+                return null;
+            });
+        }
+        Field f = JasperViewer.class.getDeclaredField("viewer");
+        f.setAccessible(true);
+        Field c = JRViewer.class.getDeclaredField("viewerContext");
+        c.setAccessible(true);
+        JasperPrint print = ((JRViewerController) c.get(f.get(viewer))).getJasperPrint();
+        onEdt(viewer::dispose);
+        assertEquals(report, print.getName());
+        StringBuilder text = new StringBuilder();
+        for (JRPrintPage page : print.getPages()) {
+            for (JRPrintElement e : page.getElements()) {
+                if (e instanceof JRPrintText) {
+                    text.append(((JRPrintText) e).getFullText()).append('|');
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    /** The text holds each of these ("!" = does not). */
+    public static void has(String text, String... texts) {
+        for (String t : texts) {
+            assertTrue(t + " in " + text, t.startsWith("!") != text.contains(t.replaceFirst("^!", "")));
         }
     }
 }

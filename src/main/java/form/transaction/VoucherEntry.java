@@ -1859,7 +1859,7 @@ public class VoucherEntry extends BaseTransaction {
          // transaction number. CV compares them against the current two-digit year from the date
          // formatter; every other mode compares them against its own name.
          if(formFunction == FormFunction.CV){
-            sb.append("WHERE SUBSTRING(vs.transactionNo, 1, 2) = '").append(new SimpleDateFormat("YY").format(new java.util.Date())).append("' ");
+            sb.append("WHERE SUBSTRING(vs.transactionNo, 1, 2) = '").append(new SimpleDateFormat("yy").format(new java.util.Date())).append("' ");
          } else {
              sb.append("WHERE SUBSTRING(vs.transactionNo, 1, 2) = '").append(formFunction.toString()).append("' ");
          }

@@ -7,9 +7,11 @@ import com.toedter.calendar.JDateChooser;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
@@ -95,6 +97,67 @@ public class ReportScreensTest {
         assertEquals(300.0, onEdt(() -> table.getValueAt(0, 7)));
         assertEquals(200.0, onEdt(() -> table.getValueAt(0, 8)));
         assertEquals(200.0, onEdt(() -> ((JFormattedTextField) find(form, "unpaidField")).getValue()));
+    }
+
+    @Test(timeout = 60000)
+    public void projectSummaryViewShowsTheRunningBalanceAndPrintFillsOneOrAllProjects() throws Exception {
+        header("AR-000001", 1, "N");
+        line("AR-000001", 2, "DR", 5000);
+        header("OR-000001", 1, "N");
+        line("OR-000001", 1, "DR", 3000);
+        header("OR-000002", 2, "N");
+        line("OR-000002", 1, "DR", 700);
+        open(new ProjectSummary());
+        JTable table = find(form, "resultTable");
+        click(find(form, "loadButton"));
+        onEdt(() -> table.setRowSelectionInterval(0, 0));
+        clickLater(find(form, "viewButton1"));
+        JDialog view = dialog();
+        JTable lines = find(view.getContentPane(), "table");
+        assertEquals(2, (int) onEdt(lines::getRowCount));
+        double first = (Double) onEdt(() -> lines.getValueAt(0, 7));
+        assertEquals(2000.0, onEdt(() -> lines.getValueAt(1, 7)));
+        assertEquals(first + 2000, onEdt(() -> ((JFormattedTextField) find(view.getContentPane(), "totalBalanceField")).getValue()));
+        onEdt(view::dispose);
+
+        clickLater(find(form, "printButton"));
+        has(viewed("ProjectSummary"), "Tower", "OR-000001", "7,000.00", "!OR-000002");
+        onEdt(table::clearSelection);
+        clickLater(find(form, "printButton"));
+        has(viewed("ProjectSummary_1"), "Tower", "7,000.00", "Bridge", "4,300.00");
+    }
+
+    @Test(timeout = 60000)
+    public void expenseReportViewListsThisYearsApprovedVouchersAndPrintFillsThePickedProject() throws Exception {
+        String year = new SimpleDateFormat("yy").format(new Date());
+        header("20000001", 1, "A");
+        line("20000001", 5, "DR", 300);
+        header(year + "000001", 1, "A");
+        line(year + "000001", 5, "DR", 400);
+        line(year + "000001", 1, "CR", 400);
+        header(year + "000002", 1, "1");
+        line(year + "000002", 3, "DR", 250);
+        header(year + "000003", 1, "N");
+        line(year + "000003", 5, "DR", 900);
+        header(year + "000004", 2, "A");
+        line(year + "000004", 5, "DR", 50);
+        open(new ExpenseReport());
+        JTable table = find(form, "resultTable");
+        click(find(form, "loadButton"));
+        onEdt(() -> table.setRowSelectionInterval(0, 0));
+        clickLater(find(form, "viewButton1"));
+        JDialog view = dialog();
+        JTable vouchers = find(view.getContentPane(), "table");
+        assertEquals(2, (int) onEdt(vouchers::getRowCount));
+        assertEquals(year + "000001", onEdt(() -> vouchers.getValueAt(0, 2)));
+        assertEquals(250.0, onEdt(() -> vouchers.getValueAt(1, 6)));
+        assertEquals(650.0, onEdt(() -> ((JFormattedTextField) find(view.getContentPane(), "totalBalanceField")).getValue()));
+        onEdt(view::dispose);
+
+        clickLater(find(find(form, "projectField"), "selectButton"));
+        pick(1);
+        clickLater(find(form, "printButton"));
+        has(viewed("ProjectExpenses"), "P-1", "20000001", year + "000002", "|Paid|250.00", "950.00", "!900.00");
     }
 
     private static void header(String no, int project, String status) throws Exception {

@@ -17,10 +17,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 import javax.swing.text.JTextComponent;
 
 import org.junit.After;
@@ -208,6 +210,57 @@ public class VoucherEntryTest {
         load("");
         selectRow("vouchersummaryTable", 0);
         assertFalse(button(form, "Pre-Approve").isEnabled() || button(form, "Delete").isEnabled() || button(form, "Print Check").isEnabled());
+    }
+
+    @Test(timeout = 60000)
+    public void ctrlDFillsTheSelectedCellsDownFromTheFirstRowOrTheRowAbove() throws Exception {
+        open(FormFunction.AP);
+        click(button(form, "Add"));
+        addLine("Merchandise Inventory - Good Stock", "DR", 700);
+        addLine("Accounts Payable Trade", "CR", 1);
+        addLine("Accounts Payable Trade", "DR", 2);
+        JTable table = field("voucherTable");
+        Runnable ctrlD = () -> table.getActionMap().get(table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT)
+                .get(KeyStroke.getKeyStroke("control D"))).actionPerformed(null);
+        onEdt(() -> {
+            table.setRowSelectionInterval(0, 2);
+            table.setColumnSelectionInterval(3, 3);
+            table.editCellAt(2, 3);
+            ctrlD.run();
+        });
+        assertFalse(table.isEditing());
+        for (Voucher line : lines()) {
+            assertEquals(700, line.getAmount(), 0.001);
+        }
+        onEdt(() -> {
+            table.setRowSelectionInterval(2, 2);
+            table.setColumnSelectionInterval(2, 2);
+            ctrlD.run();
+        });
+        assertEquals("CR", lines().get(2).getNature());
+        assertEquals("DR", lines().get(0).getNature());
+    }
+
+    @Test(timeout = 60000)
+    public void printCheckAndPrintDocumentFillTheirReportsInTheViewer() throws Exception {
+        update("INSERT INTO subsidiary (SubsidiaryID, SubsidiaryName, SubsidiaryPayee) VALUES (1, 'Acme Supply', 'Acme Payee'), (2, 'Buyer Co', '')");
+        seedVoucher(YEAR + "000001", 'F', 1120, null);
+        update("INSERT INTO voucher (TransactionNo, AccountID, Nature, Amount) VALUES (?, 1, 'CR', 860)", YEAR + "000001");
+        seedVoucher("CA-000001", 'N', 450, null);
+        update("UPDATE vouchersummary SET SubsidiaryID = IF(TransactionNo = 'CA-000001', 1, 2)");
+        open(FormFunction.CV);
+        load("");
+        selectRow("vouchersummaryTable", 0);
+        int row = onEdt(() -> lines().get(0).getAmount() == 860 ? 0 : 1);
+        selectRow("voucherTable", row);
+        clickLater(button(form, "Print Check"));
+        has(viewed("PBB"), "BUYER CO", "860.00", "!1,120.00");
+
+        open(FormFunction.CA);
+        load("");
+        selectRow("vouchersummaryTable", 0);
+        clickLater(button(form, "Print Document"));
+        has(viewed("CashVoucher"), "CA-000001", "Acme Payee", "Accounts Payable Trade", "450.00");
     }
 
     /** A header with one line on Accounts Payable Trade, optionally referring to line 1. */
