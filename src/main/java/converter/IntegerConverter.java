@@ -15,12 +15,6 @@ public class IntegerConverter extends Converter<Integer, Object> {
 
     @Override
     public Integer convertReverse(Object value) {
-        if (value == null) {
-            return null;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        return Integer.valueOf(value.toString().trim());
+        return value == null ? null : ((Number) value).intValue();
     }
 }

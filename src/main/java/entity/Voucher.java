@@ -286,8 +286,11 @@ public class Voucher extends BaseEntity implements Serializable, Comparable<Vouc
     @Override
     public int compareTo(Voucher other) {
         int byNature = Boolean.compare(!"DR".equals(nature), !"DR".equals(other.nature));
-        if (byNature != 0 || account == null || other.account == null) {
-            return byNature != 0 ? byNature : Boolean.compare(account == null, other.account == null);
+        if (byNature != 0) {
+            return byNature;
+        }
+        if (account == null || other.account == null) {
+            return Boolean.compare(account == null, other.account == null);
         }
         return account.compareTo(other.account);
     }
