@@ -1,6 +1,8 @@
 package entity;
 
 import java.io.Serializable;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,12 +78,12 @@ public class Vouchersummary extends BaseEntity implements Serializable {
     private List<Voucher> voucherList;
 
     /**
-     * A new header is dated now, has status 'N' and an empty line list.
+     * A new header is dated today, with no time of day, has status 'N' and an empty line list.
      */
     public Vouchersummary() {
         create();
         status = 'N';
-        transactionDate = new Date();
+        transactionDate = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
         voucherList = new ArrayList<>();
     }
 
@@ -294,9 +296,9 @@ public class Vouchersummary extends BaseEntity implements Serializable {
     }
 
     /**
-     * Tells the bound DR, CR and balance fields that a line was added or changed.
+     * Tells the bound DR, CR and balance fields that a line was added, changed or removed.
      */
-    void fireTotalsChanged() {
+    public void fireTotalsChanged() {
         changeSupport.firePropertyChange("totalDRAmount", null, getTotalDRAmount());
         changeSupport.firePropertyChange("totalCRAmount", null, getTotalCRAmount());
     }

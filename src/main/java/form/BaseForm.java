@@ -262,8 +262,11 @@ public class BaseForm extends JInternalFrame {
         EntityTransaction transaction = baseEntityManager.getTransaction();
         try {
             if (!transaction.isActive()) {
-                // an earlier save failed in its commit, which rolled back and detached the entity
+                // an earlier save failed in its commit, which rolled back and detached the entity;
+                // the state is entered again so that what it begins (VoucherEntry's ERP
+                // transaction, which customSave committed) is begun anew
                 transaction.begin();
+                setFormState(formState);
                 if (formState == FormState.EDIT) {
                     entity = baseEntityManager.merge(entity);
                     replace(baseTable, baseList, baseTable.convertRowIndexToModel(baseTable.getSelectedRow()), entity);

@@ -356,11 +356,7 @@ public class ProjectMaster extends BaseMaster {
     private void editButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_editButtonActionPerformed
     }//GEN-LAST:event_editButtonActionPerformed
 
-    /**
-     * Only the detail table is emptied. Undoing the project edit is left to the base class.
-     */
     private void cancelButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_cancelButtonActionPerformed
-        projectDetailList.clear();
     }//GEN-LAST:event_cancelButtonActionPerformed
 
     /**

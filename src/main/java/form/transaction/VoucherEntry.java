@@ -1179,6 +1179,7 @@ public class VoucherEntry extends BaseTransaction {
             // and from the persistence context. Leaving it in the header's collection would bring
             // it back on the next rowSelectionChanged.
             vouchersummary.getVoucherList().remove(voucher);
+            vouchersummary.fireTotalsChanged();
             voucherList.remove(voucher);
             entityManager.remove(voucher);
         }

@@ -86,6 +86,7 @@ public class ProjectMasterTest {
         assertEquals("Tower", ((Project) form.fetchEntityFromList()).getProjectName());
         assertEquals("Tower", onEdt(() -> ((JTextComponent) find(form, "projectNameField")).getText()));
         assertEquals(2, ((Project) form.fetchEntityFromList()).getProjectDetailList().size());
+        assertEquals(2, (int) onEdt(details::getRowCount));
         assertEquals(1L, value("SELECT COUNT(*) FROM project"));
         assertEquals(2L, value("SELECT COUNT(*) FROM projectdetail"));
 

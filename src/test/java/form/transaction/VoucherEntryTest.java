@@ -12,13 +12,18 @@ import entity.Vouchersummary;
 
 import form.transaction.VoucherEntry.FormFunction;
 
+import com.toedter.calendar.JDateChooser;
+
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Date;
 import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
+import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -57,6 +62,11 @@ public class VoucherEntryTest {
         assertFalse(button(form, "Add").isEnabled() || button(form, "Load").isEnabled() || button(form, "Print Document").isEnabled());
         addLine("Merchandise Inventory - Good Stock", "DR", 1000);
         addLine("Accounts Payable Trade", "CR", 1000);
+        // a save the database refuses can be corrected and saved again
+        type("documentNoField", "INV-".repeat(30));
+        clickLater(button(form, "Save"));
+        assertTrue(message().contains("Data too long for column 'DocumentNo'"));
+        press("OK");
         type("documentNoField", "INV-9");
         click(button(form, "Save"));
         assertTrue(button(form, "Print Document").isEnabled() && button(form, "Edit").isEnabled());
@@ -73,6 +83,14 @@ public class VoucherEntryTest {
         click(button(form, "Add"));
         click(button(form, "Save"));
         assertEquals(8, value("SELECT Counter FROM series WHERE Prefix = 'AP-'"));
+        // new vouchers are dated today, which From = To = today takes in
+        Date today = Date.from(LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant());
+        onEdt(() -> {
+            ((JDateChooser) field("transactionFromDateFilter")).setDate(today);
+            ((JDateChooser) field("transactionToDateFilter")).setDate(today);
+        });
+        load("");
+        assertEquals(2, rows("vouchersummaryTable"));
     }
 
     @Test(timeout = 60000)
@@ -91,7 +109,10 @@ public class VoucherEntryTest {
         click(button(form, "Edit"));
         type("particularsField", "changed");
         onEdt(() -> ((JTable) field("voucherTable")).setValueAt(999.0, 0, 3));
+        selectRow("voucherTable", 0);
         click(button(form, "Delete Detail"));
+        assertEquals(0.0, total("totalCRField"), 0.001);
+        assertEquals(0.0, total("balanceField"), 0.001);
         click(button(form, "Cancel"));
         Vouchersummary header = (Vouchersummary) form.fetchEntityFromList();
         assertEquals("first", header.getParticulars());
@@ -134,7 +155,7 @@ public class VoucherEntryTest {
         load("steel");
         assertEquals(1, rows("vouchersummaryTable"));
         assertEquals("AP-000002", ((Vouchersummary) ((List) field("vouchersummaryList")).get(0)).getTransactionNo());
-        onEdt(() -> ((com.toedter.calendar.JDateChooser) field("transactionFromDateFilter")).setDate(new Date(System.currentTimeMillis() + 86400000L)));
+        onEdt(() -> ((JDateChooser) field("transactionFromDateFilter")).setDate(new Date(System.currentTimeMillis() + 86400000L)));
         load("");
         assertEquals(0, rows("vouchersummaryTable"));
     }
@@ -317,6 +338,10 @@ public class VoucherEntryTest {
     private int rows(String tableName) {
         JTable table = field(tableName);
         return onEdt(table::getRowCount);
+    }
+
+    private double total(String fieldName) {
+        return onEdt(() -> ((Number) ((JFormattedTextField) field(fieldName)).getValue()).doubleValue());
     }
 
     private List<Voucher> lines() {
