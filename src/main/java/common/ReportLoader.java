@@ -5,7 +5,6 @@ import converter.NumberToWordsConverter;
 import java.awt.Desktop;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Connection;
 import java.util.Date;
@@ -61,6 +60,7 @@ public class ReportLoader {
             param.put("SubsidiaryTypeDesc", subsidiarytypeDesc);
             loadReport("Subsidiary", param, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -70,6 +70,7 @@ public class ReportLoader {
             param.put("HeadAccountDesc", desc);
             loadReport("ChartAccounts", param, em);
         } catch (JRException ex) {
+            JOptionPane.showMessageDialog(null, ex.getMessage());
         }
     }
 
@@ -107,8 +108,8 @@ public class ReportLoader {
     /**
      * Fills a compiled report from the classpath over the JDBC connection behind the EntityManager
      * and shows it in a viewer window. A transaction is opened only when the caller has none, and
-     * the activeTrans flag makes sure only that transaction is rolled back. Any transaction the
-     * caller already had is left running.
+     * the activeTrans flag makes sure only that transaction is rolled back, also when the fill
+     * fails. Any transaction the caller already had is left running.
      */
     private static void loadReport(String fileName, HashMap param, EntityManager em) throws JRException {
         boolean activeTrans = false;
@@ -116,16 +117,18 @@ public class ReportLoader {
             em.getTransaction().begin();
             activeTrans = true;
         }
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
+            // The JDBC connection is taken from the EntityManager while the transaction above is
+            // active, so the report's queries run inside that transaction.
+            JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
 
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
-        // The JDBC connection is taken from the EntityManager while the transaction above is
-        // active, so the report's queries run inside that transaction.
-        JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
-
-        // Passing false means closing the viewer window does not exit the JVM.
-        JasperViewer.viewReport(jPrint, false);
-        if (activeTrans) {
-            em.getTransaction().rollback();
+            // Passing false means closing the viewer window does not exit the JVM.
+            JasperViewer.viewReport(jPrint, false);
+        } finally {
+            if (activeTrans) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -144,25 +147,28 @@ public class ReportLoader {
             em.getTransaction().begin();
             activeTrans = true;
         }
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
-        JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
-        // switch to the "Full" layout when the output exceeds the page limit
-        if (pages > 0) {
-            if (jPrint.getPages().size() > pages) {
-                jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + "Full" + ".jasper"));
-                jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
+            JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
+            // switch to the "Full" layout when the output exceeds the page limit
+            if (pages > 0) {
+                if (jPrint.getPages().size() > pages) {
+                    jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + "Full" + ".jasper"));
+                    jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
+                }
             }
-        }
-        // Each report name always maps to the same temporary file, so a second preview of one
-        // voucher type overwrites the first. The voucher callers report any failure as an existing
-        // preview still holding this file open.
-        File pdfFile = new File(System.getProperty("java.io.tmpdir") + "/" + fileName + ".pdf");
+            // Each report name always maps to the same temporary file, so a second preview of one
+            // voucher type overwrites the first. The voucher callers report any failure as an existing
+            // preview still holding this file open.
+            File pdfFile = new File(System.getProperty("java.io.tmpdir") + "/" + fileName + ".pdf");
 
-        JasperExportManager.exportReportToPdfFile(jPrint, pdfFile.toURI().getRawPath());
-        // The PDF is opened with the desktop's default handler, not with the Jasper viewer.
-        Desktop.getDesktop().browse(pdfFile.toURI());
-        if (activeTrans) {
-            em.getTransaction().rollback();
+            JasperExportManager.exportReportToPdfFile(jPrint, pdfFile.toURI().getRawPath());
+            // The PDF is opened with the desktop's default handler, not with the Jasper viewer.
+            Desktop.getDesktop().browse(pdfFile.toURI());
+        } finally {
+            if (activeTrans) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -172,13 +178,16 @@ public class ReportLoader {
             em.getTransaction().begin();
             activeTrans = true;
         }
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
-        JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
-        File pdfFile = new File(System.getProperty("java.io.tmpdir") + "/" + fileName + ".pdf");
-        JasperExportManager.exportReportToPdfFile(jPrint, pdfFile.toURI().getRawPath());
-        Desktop.getDesktop().browse(pdfFile.toURI());
-        if (activeTrans) {
-            em.getTransaction().rollback();
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
+            JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
+            File pdfFile = new File(System.getProperty("java.io.tmpdir") + "/" + fileName + ".pdf");
+            JasperExportManager.exportReportToPdfFile(jPrint, pdfFile.toURI().getRawPath());
+            Desktop.getDesktop().browse(pdfFile.toURI());
+        } finally {
+            if (activeTrans) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -194,19 +203,22 @@ public class ReportLoader {
             em.getTransaction().begin();
             activeTrans = true;
         }
-        JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
-        JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
-        File file = File.createTempFile("temp", ".txt");
-        JRTextExporter exp = new JRTextExporter();
+        try {
+            JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
+            JasperPrint jPrint = JasperFillManager.fillReport(jasperReport, param, em.unwrap(Connection.class));
+            File file = File.createTempFile("temp", ".txt");
+            JRTextExporter exp = new JRTextExporter();
 
-        exp.setParameter(JRTextExporterParameter.JASPER_PRINT, jPrint);
-        exp.setParameter(JRTextExporterParameter.OUTPUT_FILE, file);
-        exp.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, width);
-        exp.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, height);
-        exp.exportReport();
-        getPrinter(file);
-        if (activeTrans) {
-            em.getTransaction().rollback();
+            exp.setParameter(JRTextExporterParameter.JASPER_PRINT, jPrint);
+            exp.setParameter(JRTextExporterParameter.OUTPUT_FILE, file);
+            exp.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, width);
+            exp.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, height);
+            exp.exportReport();
+            getPrinter(file);
+        } finally {
+            if (activeTrans) {
+                em.getTransaction().rollback();
+            }
         }
     }
 
@@ -214,16 +226,17 @@ public class ReportLoader {
      * AUTOSENSE lets the print service detect the document format. The temporary text file is
      * deleted once the job has been handed over.
      */
-    private static void getPrinter(File fileIn) throws PrintException, FileNotFoundException {
+    private static void getPrinter(File fileIn) throws PrintException, IOException {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
         PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
         DocPrintJob job = printService.createPrintJob();
-        FileInputStream fis = new FileInputStream(fileIn);
-        Doc auto = new SimpleDoc(fis, flavor, null);
-        job.print(auto, pras);
-        // Deletion happens only after print returns. If print throws, the temporary file is left
-        // behind.
+        try (FileInputStream fis = new FileInputStream(fileIn)) {
+            Doc auto = new SimpleDoc(fis, flavor, null);
+            job.print(auto, pras);
+        }
+        // Deletion happens only after print returns and the stream is closed. If print throws,
+        // the temporary file is left behind.
         fileIn.delete();
     }
 
@@ -352,14 +365,10 @@ public class ReportLoader {
             param.put("TransactionNo", tranNo);
             loadReportAsPDF("AccountsPayable", param, em, 1);
         } catch (Exception ex) {
-            // Every failure, including a missing report, is shown with this message. Any
-            // transaction still active is then rolled back, whoever opened it.
+            // Every failure, including a missing report, is shown with this message. The report's
+            // own transaction is already rolled back; one the caller holds is left to the caller.
             JOptionPane.showMessageDialog(null, "There is an existing preview of this voucher type."
                     + "Close the existing preview. ");
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -373,10 +382,6 @@ public class ReportLoader {
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "There is an existing preview of this voucher type."
                     + "Close the existing preview. ");
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -390,10 +395,6 @@ public class ReportLoader {
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "There is an existing preview of this voucher type."
                     + "Close the existing preview.");
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -407,10 +408,6 @@ public class ReportLoader {
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, "There is an existing preview of this voucher type."
                     + "Close the existing preview.");
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -430,10 +427,6 @@ public class ReportLoader {
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(
                     null, ex);
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -451,10 +444,6 @@ public class ReportLoader {
             loadReportAsPDF("CheckVoucherDetails", param, em, 1);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, ex);
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -472,10 +461,6 @@ public class ReportLoader {
             loadReportAsPDF("CheckVoucherParticulars", param, em, 1);
         } catch (Exception ex) {
             JOptionPane.showMessageDialog(null, ex);
-            if (em.getTransaction().isActive()) {
-                em.getTransaction().rollback();
-
-            }
         }
     }
 
@@ -550,6 +535,8 @@ public class ReportLoader {
             HashMap param = new HashMap();
             param.put("ProjectCode", projectCode);
             param.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/Cebukreg.png")));
+            param.put("fromDate", fromDate);
+            param.put("toDate", toDate);
             param.put("user", user);
             loadReport("ProjectSummary", param, em);
         } catch (Exception ex) {
@@ -567,6 +554,8 @@ public class ReportLoader {
             HashMap param = new HashMap();
             param.put("ProjectCode", projectCode);
             param.put("Logo", ImageIO.read(ClassLoader.getSystemResourceAsStream("report/Cebukreg.png")));
+            param.put("fromDate", fromDate);
+            param.put("toDate", toDate);
             param.put("user", user);
             loadReport("ProjectSummary_1", param, em);
         } catch (Exception ex) {

@@ -37,7 +37,8 @@ public class ResultSetTable extends JTable {
     }
 
     /**
-     * Closes the result set once all rows have been read.
+     * Closes the result set once all rows have been read. A failed read is thrown on to the
+     * caller as an unchecked exception.
      */
     public void loadResultSet(ResultSet rs) {
         loadResultSet(rs, true);
@@ -95,11 +96,16 @@ public class ResultSetTable extends JTable {
                 // insert the data row
                 dataModel.addRow(rowData);
             }
-            // be sure to close the result set if we're told to
-            if (bClose) {
-                rs.close();
-            }
         } catch (SQLException e) {
+            throw new IllegalStateException(e.getMessage(), e);
+        } finally {
+            // be sure to close the result set if we're told to, also after a failed read
+            if (bClose) {
+                try {
+                    rs.close();
+                } catch (SQLException e) {
+                }
+            }
         }
     }
 

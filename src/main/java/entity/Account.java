@@ -146,9 +146,7 @@ public class Account extends BaseEntity implements Serializable {
     public void setHeadAccountID(Headaccount headaccountID) {
         Headaccount oldHeadAccountID = this.headaccountID;
         this.headaccountID = headaccountID;
-        // The event name is "headaccountID" with a lower-case a, unlike the getter, and listeners
-        // must use that exact name.
-        changeSupport.firePropertyChange("headaccountID", oldHeadAccountID, headaccountID);
+        changeSupport.firePropertyChange("headAccountID", oldHeadAccountID, headaccountID);
     }
 
     public String getNature() {

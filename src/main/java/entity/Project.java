@@ -343,7 +343,7 @@ public class Project extends BaseEntity implements Serializable {
         return totalPaid;
     }
 
-    // Pairs the CR amounts of AR summaries with the DR amounts of OR summaries for this project,
+    // The CR amounts of AR summaries less the DR amounts of OR summaries for this project,
     // skipping summaries in status 'A'.
     private double recomputeTotalBalance() {
         double balance = 0.0;
@@ -361,20 +361,20 @@ public class Project extends BaseEntity implements Serializable {
                         if (vouchersummary.getTransactionNo().contains("AR")) {
                             if ("CR".equals(voucher.getNature())) {
 
-                                // totalAR and totalOR keep their last values across summaries.
-                                // Example: an AR summary with CR 1000 gives 1000; a later OR
-                                // summary with DR 400 then gives 600.
-                                totalAR = voucher.getAmount();
+                                // totalAR and totalOR add up across summaries. Example: an AR
+                                // summary with CR 1000 gives 1000; a later OR summary with DR 400
+                                // then gives 600.
+                                totalAR += voucher.getAmount();
                             }
                         }
                         if (vouchersummary.getTransactionNo().contains("OR")) {
                             if ("DR".equals(voucher.getNature())) {
-                                totalOR = voucher.getAmount();
+                                totalOR += voucher.getAmount();
                             }
                         }
                     }
-                    // Recomputed after each qualifying summary, so the last one decides the
-                    // result; the result is 0.0 when none qualifies.
+                    // Recomputed after each qualifying summary from the running totals; the result
+                    // is 0.0 when none qualifies.
                     balance = totalAR - totalOR;
 
                 }

@@ -108,6 +108,17 @@ public class User extends BaseEntity implements Serializable {
         changeSupport.firePropertyChange("lastName", oldLastName, lastName);
     }
 
+    /** The given first, middle and last names, one space apart: the user printed on reports. */
+    public String getFullName() {
+        StringBuilder name = new StringBuilder();
+        for (String part : new String[] {firstName, middleName, lastName}) {
+            if (part != null && !part.isEmpty()) {
+                name.append(name.length() > 0 ? " " : "").append(part);
+            }
+        }
+        return name.toString();
+    }
+
     public Usergroup getUsergroupID() {
         return usergroupID;
     }

@@ -258,6 +258,9 @@ public class BaseLookup extends javax.swing.JPanel {
                 case ExpensesReport:
                     dialog = new ExpensesReportDialog(mainMDI, (String) filter, (String)filter,(String)filter, entityManager);
                 break;
+                // Types without a dialog here make the Select button do nothing.
+                default:
+                    return;
             }
 
             // Data is loaded before the dialog is sized into position. The selection is read

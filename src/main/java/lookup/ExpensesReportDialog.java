@@ -39,9 +39,14 @@ public class ExpensesReportDialog extends LookupDialog {
         // construction time are listed.
         query.append(" AND (LEFT(vouchersummary.TransactionNo, 2) = '").append(new SimpleDateFormat("yy").format(new java.util.Date())).append("' ) ");
         query.append("  AND project.ProjectNo = '").append(escape(projectCode)).append("' ");
-        // The range is added when at least one bound is given.
-        if(startDate !=null || endDate != null){
-        query.append("  AND date(TransactionDate) BETWEEN '").append(escape(startDate)).append("' AND '").append(escape(endDate)).append("' ");
+        // Each bound of the range is added when it is given.
+        if(startDate !=null){
+        query.append("  AND date(TransactionDate) >= ? ");
+        parameters.add(startDate);
+        }
+        if(endDate != null){
+        query.append("  AND date(TransactionDate) <= ? ");
+        parameters.add(endDate);
         }
         query.append(" GROUP BY vouchersummary.TransactionNo");
         System.out.println(query.toString());

@@ -14,6 +14,7 @@ import java.sql.PreparedStatement;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.PatternSyntaxException;
 
 import javax.persistence.EntityManager;
 import javax.swing.GroupLayout;
@@ -162,6 +163,7 @@ public class LookupDialog extends BaseDialog {
                         table.requestFocus();
                         Robot robot = new Robot();
                         robot.keyPress(evt.getKeyCode());
+                        robot.keyRelease(evt.getKeyCode());
                     } catch (Exception e) {
                     }
                 } else {
@@ -216,7 +218,8 @@ public class LookupDialog extends BaseDialog {
      * The search text is split on '&', and every piece must match at least one column. For
      * example, "abc&12" keeps rows where some column contains "abc" and some column contains "12".
      * Pieces are case-insensitive regular expressions, not literal text. Empty text matches every
-     * row.
+     * row; text that is not yet a whole expression, such as an open bracket, leaves the rows as
+     * they are.
      */
     private void filter() {
         // The sorter is built once, from the model present at the first call.
@@ -231,7 +234,11 @@ public class LookupDialog extends BaseDialog {
 
         for (int i = 0; i < text.length; i++) {
             for (int j = 0; j < table.getColumnModel().getColumnCount(); j++) {
-                orFilters.add(RowFilter.regexFilter("(?i)" + text[i], j));
+                try {
+                    orFilters.add(RowFilter.regexFilter("(?i)" + text[i], j));
+                } catch (PatternSyntaxException ex) {
+                    return;
+                }
             }
             andFilters.add(RowFilter.orFilter(orFilters));
             orFilters.clear();
@@ -256,8 +263,7 @@ public class LookupDialog extends BaseDialog {
 
         Connection conn = entityManager.unwrap(Connection.class);
 
-        try {
-            PreparedStatement stmt = conn.prepareStatement(query.toString());
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString())) {
             for (int i = 0; i < parameters.size(); i++) {
                 stmt.setObject(i + 1, parameters.get(i));
             }
@@ -286,8 +292,7 @@ public class LookupDialog extends BaseDialog {
 
         Connection conn = entityManager.unwrap(Connection.class);
 
-        try {
-            PreparedStatement stmt = conn.prepareStatement(query.toString());
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString())) {
             for (int i = 0; i < parameters.size(); i++) {
                 stmt.setObject(i + 1, parameters.get(i));
             }
@@ -314,8 +319,7 @@ public class LookupDialog extends BaseDialog {
 
         Connection conn = entityManager.unwrap(Connection.class);
 
-        try {
-            PreparedStatement stmt = conn.prepareStatement(query.toString());
+        try (PreparedStatement stmt = conn.prepareStatement(query.toString())) {
             for (int i = 0; i < parameters.size(); i++) {
                 stmt.setObject(i + 1, parameters.get(i));
             }

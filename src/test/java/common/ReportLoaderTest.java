@@ -15,6 +15,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import converter.NumberToWordsConverter;
 
+import entity.Headaccount;
+
 import java.awt.Desktop;
 import java.awt.Window;
 import java.io.File;
@@ -164,7 +166,10 @@ public class ReportLoaderTest {
 
     @Test
     public void projectReportsShowInTheViewer() throws Exception {
-        view("ProjectSummary", () -> ReportLoader.project("P-1", from, to, "Admin", em), "House", "OR-1", "95,000.00", "Admin");
+        // a payment after the period is left out of the project summaries
+        voucher("OR-2", 2, "N", 1, "DR", 700, 2, "CR", 700);
+        update("UPDATE vouchersummary SET TransactionDate = '2024-04-10' WHERE TransactionNo = 'OR-2'");
+        view("ProjectSummary", () -> ReportLoader.project("P-1", from, to, "Admin", em), "House", "OR-1", "95,000.00", "Admin", "!OR-2");
         view("ProjectSummary_1", () -> ReportLoader.projectSummary(Arrays.asList("P-1"), from, to, "Admin", em), "5,000.00", "95,000.00");
         view("ProjectExpenses", () -> ReportLoader.projectExpense("P-1", "Admin", from, to, em), "AP-1", "CV-1", "2,540.00", "!JV-1");
         view("ProjectExpenses", () -> ReportLoader.projectExpense2("P-1", "Admin", em), "AP-1", "2,540.00");
@@ -192,6 +197,30 @@ public class ReportLoaderTest {
             pdf("CheckVoucherParticulars", full, () -> ReportLoader.showCheckVoucherParticular(no, 1120, 1120, "Admin", em));
         }
         assertFalse("the reports' transactions are rolled back", em.getTransaction().isActive());
+    }
+
+    /**
+     * A fill that fails is shown and rolls back the transaction it began; a transaction the caller
+     * holds stays open with its work.
+     */
+    @Test
+    public void aFailedFillIsShownAndRollsBackOnlyItsOwnTransaction() throws Exception {
+        update("RENAME TABLE subsidiary TO subsidiary_gone");
+        Thread thread = start(() -> ReportLoader.showSubsidiary("Supplier", em));
+        TestSupport.press("OK");
+        thread.join(10000);
+        assertFalse(em.getTransaction().isActive());
+
+        em.getTransaction().begin();
+        Headaccount head = new Headaccount();
+        head.setDescription("Equity");
+        em.persist(head);
+        thread = start(() -> ReportLoader.showAccountsPayable("AP-1", em));
+        TestSupport.press("OK");
+        thread.join(10000);
+        assertTrue(em.getTransaction().isActive());
+        em.getTransaction().commit();
+        assertEquals(1L, TestSupport.value("SELECT COUNT(*) FROM headaccount WHERE Description = 'Equity'"));
     }
 
     /** Runs the call off the test thread; its viewer shows this report holding these texts ("!" = absent). */

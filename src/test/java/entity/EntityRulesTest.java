@@ -53,9 +53,11 @@ public class EntityRulesTest {
                 header("OR-X", '1', p, 400, 400),
                 header("OR-Y", 'A', p, 100, 100), // pre-approved: neither paid nor balance
                 header(yy + "X1", 'F', p, 250, 250), // current-year expense
-                header(yy + "X2", 'N', p, 999, 999))); // new: no expense
-        assertEquals(400, p.getTotalPaid(), 0.001);
-        assertEquals(600, p.getBalance(), 0.001);
+                header(yy + "X2", 'N', p, 999, 999), // new: no expense
+                header("AR-Y", 'N', p, 500, 500), // receivables and payments add up
+                header("OR-Z", '1', p, 200, 200)));
+        assertEquals(600, p.getTotalPaid(), 0.001);
+        assertEquals(900, p.getBalance(), 0.001);
         assertEquals(250, p.getTotalExpense(), 0.001);
 
         Project empty = new Project();

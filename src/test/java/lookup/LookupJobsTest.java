@@ -2,6 +2,7 @@ package lookup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static testsupport.TestSupport.*;
 
@@ -89,6 +90,15 @@ public class LookupJobsTest {
                 assertTrue(d.getTitle(), d.getEntityClass().isInstance(em.find(d.getEntityClass(), key)));
             }
         });
+        // a type with no select dialog here leaves its lookup as it is
+        BaseLookup bank = onEdt(() -> {
+            BaseLookup lookup = new BaseLookup();
+            lookup.setLookupType(BaseLookup.LookupType.Bank);
+            new JFrame().add(lookup);
+            return lookup;
+        });
+        click(find(bank, "selectButton"));
+        assertNull(bank.getEntity());
     }
 
     @Test(timeout = 60000)

@@ -371,6 +371,9 @@ public class ProjectMaster extends BaseMaster {
                 + " FROM kreg.customer where IFNULL(Sent,0) = 0");
         // With no unsent customers the loop is skipped and only the completion message is shown.
         List<String> supplier = query1.getResultList();
+        // The imports go through an entity manager of their own, so that a detail added or edited
+        // on this screen and not yet saved is not committed with them.
+        EntityManager syncManager = Variables.getEntityManager();
         for (int i = 0; i < supplier.size(); i++) {
             // Runs of five spaces are shortened to three before splitting. Tabs are untouched, so
             // the field count stays the same.
@@ -403,17 +406,18 @@ public class ProjectMaster extends BaseMaster {
             newProject.setStatus('A');
             newProject.setSent(true);
             // Each project is committed in its own transaction. A failure partway leaves the
-            // earlier rows persisted, and the update below runs once per row.
-            entityManager.getTransaction().begin();
-            entityManager.persist(newProject);
-            entityManager.getTransaction().commit();
-            // This update is not keyed to the current row. It marks every customer still unsent,
-            // so it matches the whole batch read above, not just this row.
-            Query query = entityManagerERP.createNativeQuery("UPDATE kreg.customer SET Sent = 1 WHERE IFNULL(Sent,0) = 0 ");
+            // earlier rows persisted and flagged, and this row and the later ones unsent.
+            syncManager.getTransaction().begin();
+            syncManager.persist(newProject);
+            syncManager.getTransaction().commit();
+            // Only the customer of this row is marked as sent.
+            Query query = entityManagerERP.createNativeQuery("UPDATE kreg.customer SET Sent = 1 WHERE CustomerCode = ?");
+            query.setParameter(1, val[0]);
             entityManagerERP.getTransaction().begin();
             query.executeUpdate();
             entityManagerERP.getTransaction().commit();
         }
+        syncManager.close();
 
         JOptionPane.showMessageDialog(this, "Syncing Done!");
     }//GEN-LAST:event_copyButton1ActionPerformed
@@ -434,11 +438,13 @@ public class ProjectMaster extends BaseMaster {
     }//GEN-LAST:event_addButton2ActionPerformed
 
     /**
-     * Adds an empty detail row to the selected project. fetchEntityFromList must return a project,
-     * because the result is dereferenced straight away.
+     * Adds an empty detail row to the selected project; with no project selected it does nothing.
      */
     private void addButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButton1ActionPerformed        
         Project project = (Project) fetchEntityFromList();
+        if (project == null) {
+            return;
+        }
         ProjectDetail pd = new ProjectDetail();
         pd.setProjectID(project);
         // Both sides of the project-detail link are set, so the project's own list contains the

@@ -78,6 +78,7 @@ public class ExpenseReport extends BaseReport {
         date.set(Calendar.MILLISECOND,  0);
         date.add(Calendar.DAY_OF_MONTH, -1);
         date.set(Calendar.DAY_OF_MONTH, 1);
+        fromDateField.setDate(date.getTime());
         
         setFieldProperties(fromDateField);
     }
@@ -313,7 +314,7 @@ public class ExpenseReport extends BaseReport {
         if (resultTable.getSelectedRow() != -1) {
             if (projectField.getEntity() != null) {
                 try {
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
                     String projectCode = ((Project) projectField.getEntity()).getProjectNo();
                     Date fromDate = fromDateField.getDate();
                     Date toDate = toDateField.getDate();
@@ -334,7 +335,7 @@ public class ExpenseReport extends BaseReport {
                     try {
                         Date fromDate = fromDateField.getDate();
                         Date toDate = toDateField.getDate();
-                        String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                        String user = LoginInfo.getUser().getFullName();
 
                         ReportLoader.projectExpensesSummary(projectCodeList, fromDate, toDate, user, entityManager);
                     } catch (Exception e) {
@@ -348,7 +349,7 @@ public class ExpenseReport extends BaseReport {
                     try {
                         Date fromDate = fromDateField.getDate();
                         Date toDate = toDateField.getDate();
-                        String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                        String user = LoginInfo.getUser().getFullName();
 
                         ReportLoader.projectExpensesSummary(projectCodeList, fromDate, toDate, user, entityManager);
                     } catch (Exception e) {
@@ -361,7 +362,7 @@ public class ExpenseReport extends BaseReport {
         } else {
             if (projectField.getEntity() != null) {
                 try {
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
                     String projectCode = ((Project) projectField.getEntity()).getProjectNo();
                     Date fromDate = fromDateField.getDate();
                     Date toDate = toDateField.getDate();
@@ -382,7 +383,7 @@ public class ExpenseReport extends BaseReport {
                     try {
                         Date fromDate = fromDateField.getDate();
                         Date toDate = toDateField.getDate();
-                        String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                        String user = LoginInfo.getUser().getFullName();
 
                         ReportLoader.projectExpensesSummary(projectCodeList, fromDate, toDate, user, entityManager);
                     } catch (Exception e) {
@@ -396,7 +397,7 @@ public class ExpenseReport extends BaseReport {
                     try {
                         Date fromDate = fromDateField.getDate();
                         Date toDate = toDateField.getDate();
-                        String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                        String user = LoginInfo.getUser().getFullName();
 
                         ReportLoader.projectExpensesSummary(projectCodeList, fromDate, toDate, user, entityManager);
                     } catch (Exception e) {
@@ -466,7 +467,7 @@ public class ExpenseReport extends BaseReport {
         sb.append("      join vouchersummary on vouchersummary.ProjectID = project.ProjectID ");
         sb.append("      join voucher on voucher.TransactionNo = vouchersummary.TransactionNo ");
         sb.append("	 join account on account.AccountID = voucher.AccountID");
-        sb.append("	 left join projectdetail on projectdetail.ProjectID = project.ProjectID");
+        sb.append("	 left join projectdetail on projectdetail.ProjectID = project.ProjectID AND projectdetail.AccountID = account.AccountID");
         sb.append("     WHERE 1 = 1 ");
         sb.append("     AND (LEFT(vouchersummary.TransactionNo, 2) = '20') ");
         sb.append("     AND (vouchersummary.Status = 'A' or vouchersummary.Status = '1')");

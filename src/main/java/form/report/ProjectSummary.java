@@ -72,6 +72,7 @@ public class ProjectSummary extends BaseReport {
         date.set(Calendar.MILLISECOND, 0);
         date.add(Calendar.DAY_OF_MONTH, -1);
         date.set(Calendar.DAY_OF_MONTH, 1);
+        fromDateField.setDate(date.getTime());
 
         setFieldProperties(fromDateField);
 
@@ -256,8 +257,7 @@ public class ProjectSummary extends BaseReport {
         // several projects is printed instead.
         if (resultTable.getSelectedRow() != -1) {
             try {
-                String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " "
-                         + LoginInfo.getUser().getLastName();
+                String user = LoginInfo.getUser().getFullName();
 
                 // Column 0 is "Project No", the first column selected in loadData. Dragging that
                 // column elsewhere changes what is read here.
@@ -300,8 +300,7 @@ public class ProjectSummary extends BaseReport {
                 try {
                     Date fromDate = fromDateField.getDate();
                     Date toDate = toDateField.getDate();
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " "
-                                                            + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
 
                     ReportLoader.projectSummary(projectCode, fromDate, toDate, user, entityManager);
 
@@ -318,8 +317,7 @@ public class ProjectSummary extends BaseReport {
                 try {
                     Date fromDate = fromDateField.getDate();
                     Date toDate = toDateField.getDate();
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " "
-                        + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
 
                     ReportLoader.projectSummary(projectCode, fromDate, toDate, user, entityManager);
 
@@ -389,7 +387,7 @@ public class ProjectSummary extends BaseReport {
         sb.append("     WHERE 1 = 1 ");
 
         sb.append(
-          "     AND (LEFT(vouchersummary.TransactionNo, 2) = 'OR' OR LEFT(vouchersummary.TransactionNo, 2 = 'AR') OR LEFT(vouchersummary.TransactionNo, 2) = 'AV') ");
+          "     AND (LEFT(vouchersummary.TransactionNo, 2) = 'OR' OR LEFT(vouchersummary.TransactionNo, 2) = 'AR' OR LEFT(vouchersummary.TransactionNo, 2) = 'AV') ");
 
         // The project filter is applied only when a project is picked in the lookup.
         if (projectField.getEntity() != null) {

@@ -1313,9 +1313,13 @@ public class VoucherEntry extends BaseTransaction {
             JOptionPane jop = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             JDialog dialog = jop.createDialog("Document Type");
             dialog.setVisible(true);
+            // Cancel or closing the dialog prints nothing.
+            if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(jop.getValue())) {
+                return;
+            }
             if (combo1.getSelectedItem().equals("Check Voucher Details")) {
                 if (vouchersummaryTable.getSelectedRow() != -1) {
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
                     // This reads the table view by position: column 0 is Account, 2 is Nature and
                     // 3 is Amount. Only rows whose account contains "Cash in Bank" and whose
                     // nature contains "CR" are totalled. Example: Cash in Bank CR lines of 2,000
@@ -1334,7 +1338,7 @@ public class VoucherEntry extends BaseTransaction {
                 }
             } else if (combo1.getSelectedItem().equals("Particulars Only")) {
                 if (vouchersummaryTable.getSelectedRow() != -1) {
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
                     for (int k = 0; k < voucherTable.getRowCount(); k++) {
                         if (voucherTable.getValueAt(k, 0).toString().contains("Cash in Bank") && voucherTable.getValueAt(k, 2).toString().contains("CR")) {
                             amount += Double.valueOf(voucherTable.getValueAt(k, 3).toString());
@@ -1349,7 +1353,7 @@ public class VoucherEntry extends BaseTransaction {
                 }
             } else if (combo1.getSelectedItem().equals("Both")) {
                 if (vouchersummaryTable.getSelectedRow() != -1) {
-                    String user = LoginInfo.getUser().getFirstName() + LoginInfo.getUser().getMiddleName() + " " + LoginInfo.getUser().getLastName();
+                    String user = LoginInfo.getUser().getFullName();
                     for (int k = 0; k < voucherTable.getRowCount(); k++) {
                         if (voucherTable.getValueAt(k, 0).toString().contains("Cash in Bank") && voucherTable.getValueAt(k, 2).toString().contains("CR")) {
                             amount += Double.valueOf(voucherTable.getValueAt(k, 3).toString());
@@ -1394,8 +1398,10 @@ public class VoucherEntry extends BaseTransaction {
                 ReportLoader.showCheck((vs.getSubsidiaryID().getSubsidiaryPayee() != null && !vs.getSubsidiaryID().getSubsidiaryPayee().isEmpty()) ? vs.getSubsidiaryID().getSubsidiaryPayee() : vs.getSubsidiaryID().getSubsidiaryName(), vs.getTransactionDate(), voucherList.get(voucherTable.convertRowIndexToModel(voucherTable.getSelectedRow())).getAmount(), entityManager);
             } catch (IOException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             } catch (JRException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, ex.getMessage());
             }
         } else {
             JOptionPane.showMessageDialog(this, "Please, Select details for cheque/check!");
@@ -1466,8 +1472,7 @@ public class VoucherEntry extends BaseTransaction {
     }
 
     /**
-     * Same pattern as Select AP, with the dialog in "PV" mode. The key list is iterated without a
-     * null check.
+     * Same pattern as Select AP, with the dialog in "PV" mode.
      */
     private void selectAdvancesButtonActionPerformed(ActionEvent evt) {
         Vouchersummary vouchersummary = (Vouchersummary) fetchEntityFromList();
@@ -1481,13 +1486,15 @@ public class VoucherEntry extends BaseTransaction {
         p.move((int) p.getX() - voucherDialog.getWidth() + (int) selectAdvancesButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
         voucherDialog.setLocation(p);
         voucherDialog.setVisible(true);
-        for (int i = 0; i < voucherDialog.getPrimaryKeyList().size(); i++) {
-            Voucher reference = entityManager.find(Voucher.class, voucherDialog.getPrimaryKeyList().get(i));
-            Voucher voucher = new Voucher();
-            voucher.setTransactionNo(vouchersummary);
-            voucher.setReferenceID(reference);
-            voucher.setAmount((Double) voucherDialog.getValueList().get(i));
-            voucherList.add(voucher);
+        if (voucherDialog.getPrimaryKeyList() != null) {
+            for (int i = 0; i < voucherDialog.getPrimaryKeyList().size(); i++) {
+                Voucher reference = entityManager.find(Voucher.class, voucherDialog.getPrimaryKeyList().get(i));
+                Voucher voucher = new Voucher();
+                voucher.setTransactionNo(vouchersummary);
+                voucher.setReferenceID(reference);
+                voucher.setAmount((Double) voucherDialog.getValueList().get(i));
+                voucherList.add(voucher);
+            }
         }
     }
 
@@ -1507,13 +1514,15 @@ public class VoucherEntry extends BaseTransaction {
         p.move((int) p.getX() - voucherDialog.getWidth() + (int) selectPVButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
         voucherDialog.setLocation(p);
         voucherDialog.setVisible(true);
-        for (int i = 0; i < voucherDialog.getPrimaryKeyList().size(); i++) {
-            Voucher reference = entityManager.find(Voucher.class, voucherDialog.getPrimaryKeyList().get(i));
-            Voucher voucher = new Voucher();
-            voucher.setTransactionNo(vouchersummary);
-            voucher.setReferenceID(reference);
-            voucher.setAmount((Double) voucherDialog.getValueList().get(i));
-            voucherList.add(voucher);
+        if (voucherDialog.getPrimaryKeyList() != null) {
+            for (int i = 0; i < voucherDialog.getPrimaryKeyList().size(); i++) {
+                Voucher reference = entityManager.find(Voucher.class, voucherDialog.getPrimaryKeyList().get(i));
+                Voucher voucher = new Voucher();
+                voucher.setTransactionNo(vouchersummary);
+                voucher.setReferenceID(reference);
+                voucher.setAmount((Double) voucherDialog.getValueList().get(i));
+                voucherList.add(voucher);
+            }
         }
     }
 
@@ -1653,7 +1662,7 @@ public class VoucherEntry extends BaseTransaction {
             }
             double amount = 0;
             for (Voucher voucher : voucherList) {
-                 if(voucher.getAccountID().getAccountName().contains("Cash in Bank")){ amount += voucher.getAmount(); }                
+                 if(voucher.getAccountID() != null && voucher.getAccountID().getAccountName().contains("Cash in Bank")){ amount += voucher.getAmount(); }                
             }
             
             // For CV, when the particulars contain parenthesised amounts, their total must equal
@@ -1663,7 +1672,7 @@ public class VoucherEntry extends BaseTransaction {
             if(vs.getParticulars() != null && !vs.getParticulars().isEmpty()) {
                 if(getAmount(vs.getParticulars()) != 0) {
                     System.out.println(getAmount(vs.getParticulars()));
-                    if(getAmount(vs.getParticulars()) != amount) {
+                    if(Math.round(getAmount(vs.getParticulars()) * 100) != Math.round(amount * 100)) {
                         JOptionPane.showMessageDialog(null, "Amounts not equal");
                         return false;
                     }
@@ -1779,10 +1788,10 @@ public class VoucherEntry extends BaseTransaction {
           if (formState == BaseForm.FormState.EDIT) {
               double counter = 0;
               if(v.getReviseCounter() != null){
-                  counter =  Double.valueOf(v.getReviseCounter() + 1 );
+                  counter =  Double.valueOf(v.getReviseCounter()) + 1;
                   
               } else {
-                  counter =  Double.valueOf(new SimpleDateFormat("YY").format(new java.util.Date()));
+                  counter =  Double.valueOf(new SimpleDateFormat("yy").format(new java.util.Date()));
               }
              
               String revise = String.valueOf(counter);
@@ -1932,6 +1941,18 @@ public class VoucherEntry extends BaseTransaction {
     @Override
     protected void performDelete(ActionEvent evt) {
         super.performDelete(evt);
+    }
+
+    /**
+     * The ERP factory that initComponents creates is this screen's own, so it is closed with the
+     * screen.
+     */
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (entityManagerERP != null && entityManagerERP.getEntityManagerFactory().isOpen()) {
+            entityManagerERP.getEntityManagerFactory().close();
+        }
     }
 
     

@@ -36,6 +36,9 @@ public class ProjectMasterTest {
         open();
         JTable projects = find(form, "projectTable");
         assertFalse(enabled("saveButton") || enabled("cancelButton") || enabled("projectNameField"));
+        // with no project selected, + adds no detail
+        click(button(form, "+"));
+        assertEquals(0, (int) onEdt(((JTable) find(form, "supplierTable"))::getRowCount));
 
         click(button(form, "Add"));
         assertTrue(enabled("projectNoField") && enabled("projectNameField") && enabled("saveButton"));
@@ -142,13 +145,31 @@ public class ProjectMasterTest {
         update("INSERT INTO kreg.customer (CustomerCode, CustomerName, Location, CreatedDate, CreatedID, Sent) VALUES "
                 + "('C1', 'Cust One', 'Mandaue', '2025-01-02 03:04:05', 'erp', 0), ('C2', 'Cust Two', NULL, '2025-02-03 00:00:00', 'erp', NULL), "
                 + "('C0', 'Old', 'Cebu', '2024-01-01 00:00:00', 'erp', 1)");
+        seedProject();
         open();
+        // a sync in the middle of an edit leaves the edit to Save or Cancel
+        onEdt(() -> ((JTable) find(form, "projectTable")).setRowSelectionInterval(0, 0));
+        click(button(form, "Edit"));
+        type("projectNameField", "Changed");
+        click(button(form, "+"));
         clickLater(button(form, "Sync"));
         press("OK");
         assertEquals(2L, value("SELECT COUNT(*) FROM project WHERE Sent = 1 AND Status = 'A' AND CreatedID = 'erp'"));
         assertEquals("Cust One", value("SELECT ProjectName FROM project WHERE ProjectNo = 'C1' AND Location = 'Mandaue'"));
         assertEquals("2025-02-03", value("SELECT DATE_FORMAT(ProjectDate, '%Y-%m-%d') FROM project WHERE ProjectNo = 'C2'"));
         assertEquals(0L, value("SELECT COUNT(*) FROM kreg.customer WHERE IFNULL(Sent, 0) = 0"));
+        assertEquals("Tower", value("SELECT ProjectName FROM project WHERE ProjectNo = 'P-1'"));
+        assertEquals(2L, value("SELECT COUNT(*) FROM projectdetail"));
+        click(button(form, "Cancel"));
+
+        // a customer that cannot be imported (no date) stays unsent, and so do those after it
+        update("INSERT INTO kreg.customer (CustomerCode, CustomerName, Location, CreatedDate, CreatedID, Sent) VALUES "
+                + "('C3', 'Cust Three', 'Cebu', '2025-03-01 00:00:00', 'erp', 0), ('C4', 'No Date', 'Cebu', NULL, 'erp', 0), "
+                + "('C5', 'Cust Five', 'Cebu', '2025-03-01 00:00:00', 'erp', 0)");
+        clickLater(button(form, "Sync"));
+        settle();
+        assertEquals(1L, value("SELECT COUNT(*) FROM project WHERE ProjectNo = 'C3'"));
+        assertEquals("C4,C5", value("SELECT GROUP_CONCAT(CustomerCode ORDER BY CustomerCode) FROM kreg.customer WHERE IFNULL(Sent, 0) = 0"));
     }
 
     private static void seedProject() throws Exception {

@@ -48,10 +48,16 @@ public class ReportScreensTest {
         line("AV-000001", 4, "DR", 1000);
         header("OR-000002", 2, "N");
         line("OR-000002", 1, "DR", 500);
+        // a project with only a receivable is listed, nothing paid yet
+        update("INSERT INTO project (ProjectID, ProjectNo, ProjectName, Location, ProjectDate, TotalPrice, CreatedID, CreatedDate) "
+                + "VALUES (3, 'P-3', 'Mall', 'Cebu', '2025-03-04', 8000, 'admin', NOW())");
+        header("AR-000001", 3, "N");
+        line("AR-000001", 2, "DR", 8000);
         open(new ProjectSummary());
         JTable table = find(form, "resultTable");
         click(find(form, "loadButton"));
-        assertEquals(2, (int) onEdt(table::getRowCount));
+        assertEquals(3, (int) onEdt(table::getRowCount));
+        assertEquals(8000.0, onEdt(() -> table.getValueAt(2, 6)));
         assertEquals("Total Paid", onEdt(() -> table.getColumnName(5)));
         assertEquals("P-1", onEdt(() -> table.getValueAt(0, 0)));
         assertEquals(4000.0, onEdt(() -> table.getValueAt(0, 5)));
@@ -59,7 +65,7 @@ public class ReportScreensTest {
 
         click(find(form, "copyButton"));
         String[] copied = ((String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)).split("\n");
-        assertEquals(3, copied.length);
+        assertEquals(4, copied.length);
         assertEquals("Project No\tProject Name\tLocation\tProject Date\tTotal Contract Price\tTotal Paid\tTotal Balance", copied[0]);
         assertEquals("P-2\tBridge\tBohol\t2025-03-04 00:00:00.0\t5000.0\t500.0\t4500.0", copied[2]);
 
@@ -83,6 +89,8 @@ public class ReportScreensTest {
         line("20000003", 5, "DR", 900);
         header("20000004", 2, "A");
         line("20000004", 3, "DR", 50);
+        // one opening balance per account of the project, which counts each voucher line once
+        update("INSERT INTO projectdetail (ProjectID, AccountID, Balance) VALUES (1, 5, 100), (1, 1, 0)");
         open(new ExpenseReport());
         JTable table = find(form, "resultTable");
         click(find(form, "loadButton"));
@@ -94,6 +102,7 @@ public class ReportScreensTest {
         click(find(form, "loadButton"));
         assertEquals(1, (int) onEdt(table::getRowCount));
         assertEquals("Accounts Payable Trade", onEdt(() -> table.getValueAt(0, 5)));
+        assertEquals(100.0, onEdt(() -> table.getValueAt(0, 6)));
         assertEquals(300.0, onEdt(() -> table.getValueAt(0, 7)));
         assertEquals(200.0, onEdt(() -> table.getValueAt(0, 8)));
         assertEquals(200.0, onEdt(() -> ((JFormattedTextField) find(form, "unpaidField")).getValue()));

@@ -23,6 +23,7 @@ import java.util.List;
 
 import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
+import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -37,7 +38,7 @@ import org.junit.Test;
 public class VoucherEntryTest {
 
     /** CV numbers and CV's Load use the current two-digit year. */
-    private static final String YEAR = new SimpleDateFormat("YY").format(new Date());
+    private static final String YEAR = new SimpleDateFormat("yy").format(new Date());
 
     private VoucherEntry form;
 
@@ -79,6 +80,10 @@ public class VoucherEntryTest {
         type("particularsField", "Supplies");
         click(button(form, "Save"));
         assertEquals(String.valueOf(Double.valueOf(YEAR)), value("SELECT ReviseCounter FROM vouchersummary WHERE Particulars = 'Supplies' AND UpdatedID = 'admin'"));
+        // each later edit counts one on
+        click(button(form, "Edit"));
+        click(button(form, "Save"));
+        assertEquals(String.valueOf(Double.valueOf(YEAR) + 1), value("SELECT ReviseCounter FROM vouchersummary WHERE Particulars = 'Supplies'"));
         // a second add counts on
         click(button(form, "Add"));
         click(button(form, "Save"));
@@ -188,6 +193,8 @@ public class VoucherEntryTest {
         click(button(form, "Add"));
         addLine("Cash in Bank", "CR", 500);
         addLine("Accounts Payable Trade", "DR", 500);
+        // a line whose account is left blank is no Cash in Bank line
+        click(button(form, "Add Detail"));
         clickLater(button(form, "Save"));
         assertEquals("Value required for Reference", message());
         press("OK");
@@ -201,6 +208,30 @@ public class VoucherEntryTest {
         type("particularsField", "Payment (450.00) (50.00)");
         click(button(form, "Save"));
         assertEquals(YEAR + "000001", value("SELECT TransactionNo FROM vouchersummary WHERE DocumentNo = '1001'"));
+
+        // cent amounts match to the cent, though their binary sum is 300.29999999999995
+        click(button(form, "Add"));
+        addLine("Cash in Bank", "CR", 100.10);
+        addLine("Cash in Bank", "CR", 200.20);
+        addLine("Accounts Payable Trade", "DR", 300.30);
+        type("documentNoField", "1002");
+        type("particularsField", "Payment (300.30)");
+        clickLater(button(form, "Save"));
+        settle();
+        assertEquals(YEAR + "000002", value("SELECT TransactionNo FROM vouchersummary WHERE DocumentNo = '1002'"));
+    }
+
+    @Test(timeout = 60000)
+    public void closingTheAdvancesPickerWithoutAPickAddsNoLine() throws Exception {
+        open(FormFunction.LV);
+        click(button(form, "Add"));
+        new Thread(() -> {
+            JDialog picker = dialog();
+            onEdt(picker::dispose);
+        }).start();
+        click(button(form, "Select ADV"));
+        assertEquals(0, rows("voucherTable"));
+        click(button(form, "Cancel"));
     }
 
     @Test(timeout = 60000)
