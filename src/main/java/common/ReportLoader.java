@@ -214,7 +214,7 @@ public class ReportLoader {
             exp.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, width);
             exp.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, height);
             exp.exportReport();
-            getPrinter(file);
+            printFile(file);
         } finally {
             if (activeTrans) {
                 em.getTransaction().rollback();
@@ -226,7 +226,7 @@ public class ReportLoader {
      * AUTOSENSE lets the print service detect the document format. The temporary text file is
      * deleted once the job has been handed over.
      */
-    private static void getPrinter(File fileIn) throws PrintException, IOException {
+    private static void printFile(File fileIn) throws PrintException, IOException {
         DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
         PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
         PrintService printService = PrintServiceLookup.lookupDefaultPrintService();
@@ -307,10 +307,10 @@ public class ReportLoader {
         }
     }
 
-    public static void showGeneralLedger(Integer accoutnID, Date fromDate, Date toDate, EntityManager em) {
+    public static void showGeneralLedger(Integer accountID, Date fromDate, Date toDate, EntityManager em) {
         try {
             HashMap param = new HashMap();
-            param.put("accountID", accoutnID);
+            param.put("accountID", accountID);
             param.put("fromDate", fromDate);
             param.put("toDate", toDate);
             // The logo is read from the classpath as an image on every call and passed as a
@@ -324,10 +324,10 @@ public class ReportLoader {
         }
     }
 
-    public static void showSubsidiaryLedger(Integer accoutnID, Date fromDate, Date toDate, Integer subsidiaryID, EntityManager em) {
+    public static void showSubsidiaryLedger(Integer accountID, Date fromDate, Date toDate, Integer subsidiaryID, EntityManager em) {
         try {
             HashMap param = new HashMap();
-            param.put("accountID", accoutnID);
+            param.put("accountID", accountID);
             param.put("fromDate", fromDate);
             param.put("toDate", toDate);
             param.put("subsidiaryID", subsidiaryID);

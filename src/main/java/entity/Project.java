@@ -144,9 +144,9 @@ public class Project extends BaseEntity implements Serializable {
     }
 
     public void setBalance(double balance) {
-        double oldBalancee = this.balance;
+        double oldBalance = this.balance;
         this.balance = balance;
-        changeSupport.firePropertyChange("balance", oldBalancee, balance);
+        changeSupport.firePropertyChange("balance", oldBalance, balance);
     }
 
     public double getTotalExpense() {
