@@ -80,8 +80,8 @@ public class SeriesPanel extends BasePanel {
                                 .addComponent(jLabel2))
                         .addGap(18, 18, 18)
                         .addGroup(layout.createParallelGroup(Alignment.LEADING)
-                                .addComponent(prefixField, -1, 300, Short.MAX_VALUE)
-                                .addComponent(counterField, -1, 300, Short.MAX_VALUE))
+                                .addComponent(prefixField, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+                                .addComponent(counterField, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE))
                         .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -90,12 +90,12 @@ public class SeriesPanel extends BasePanel {
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                                 .addComponent(jLabel1)
-                                .addComponent(prefixField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                                .addComponent(prefixField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                                 .addComponent(jLabel2)
-                                .addComponent(counterField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
-                        .addContainerGap(-1, Short.MAX_VALUE))
+                                .addComponent(counterField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                        .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         bindingGroup.bind();

@@ -63,7 +63,7 @@ public class SubaccountPanel extends BasePanel {
                         .addContainerGap()
                         .addComponent(jLabel1)
                         .addGap(18, 18, 18)
-                        .addComponent(descriptionField, -1, 300, Short.MAX_VALUE)
+                        .addComponent(descriptionField, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
                         .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -72,8 +72,8 @@ public class SubaccountPanel extends BasePanel {
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                                 .addComponent(jLabel1)
-                                .addComponent(descriptionField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
-                        .addContainerGap(-1, Short.MAX_VALUE))
+                                .addComponent(descriptionField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                        .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         bindingGroup.bind();

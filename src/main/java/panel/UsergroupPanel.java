@@ -90,8 +90,8 @@ public class UsergroupPanel extends BasePanel {
                                 .addComponent(jLabel2))
                         .addGap(18, 18, 18)
                         .addGroup(layout.createParallelGroup(Alignment.LEADING)
-                                .addComponent(descriptionField, -1, 300, Short.MAX_VALUE)
-                                .addComponent(jScrollPane1, -1, 300, Short.MAX_VALUE))
+                                .addComponent(descriptionField, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE)
+                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 300, Short.MAX_VALUE))
                         .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -100,11 +100,11 @@ public class UsergroupPanel extends BasePanel {
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(Alignment.BASELINE)
                                 .addComponent(jLabel1)
-                                .addComponent(descriptionField, GroupLayout.PREFERRED_SIZE, -1, GroupLayout.PREFERRED_SIZE))
+                                .addComponent(descriptionField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(ComponentPlacement.RELATED)
                         .addGroup(layout.createParallelGroup(Alignment.LEADING)
                                 .addComponent(jLabel2)
-                                .addComponent(jScrollPane1, -1, 120, Short.MAX_VALUE))
+                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 120, Short.MAX_VALUE))
                         .addContainerGap())
         );
 
