@@ -53,7 +53,7 @@ public class ProjectMaster extends BaseMaster {
 
     private EntityManager entityManager;
     private JButton cancelButton;
-    private JButton copyButton1;
+    private JButton syncButton;
     private JButton deleteButton;
     private JButton editButton;
     private JScrollPane jScrollPane1;
@@ -69,14 +69,14 @@ public class ProjectMaster extends BaseMaster {
     private JPanel rightPanel;
     private JPanel rightPanel1;
     private JButton saveButton;
-    private JTable supplierTable;
+    private JTable projectDetailTable;
     private BindingGroup bindingGroup;
     private EntityManager entityManagerERP;
     private Query accountQuery;
     private List<Account> accountList;
 
-    private JButton addButton1;
-    private JButton addButton2;
+    private JButton addDetailButton;
+    private JButton deleteDetailButton;
     private JButton addButton;
 
     /**
@@ -112,7 +112,7 @@ public class ProjectMaster extends BaseMaster {
         accountCombo.setStrict(false);
         // Column 1 is the "Account" column bound to ${account}. This editor only works once the
         // table binding has created the columns.
-        supplierTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(accountCombo));
+        projectDetailTable.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(accountCombo));
 
     }
 
@@ -142,13 +142,13 @@ public class ProjectMaster extends BaseMaster {
         editButton = new JButton();
         deleteButton = new JButton();
         cancelButton = new JButton();
-        copyButton1 = new JButton();
+        syncButton = new JButton();
         saveButton = new JButton();
         addButton = new JButton();
         jScrollPane2 = new JScrollPane();
-        supplierTable = new JTable();
-        addButton2 = new JButton();
-        addButton1 = new JButton();
+        projectDetailTable = new JTable();
+        deleteDetailButton = new JButton();
+        addDetailButton = new JButton();
         leftPanel = new JPanel();
         jScrollPane1 = new JScrollPane();
         projectTable = new JTable();
@@ -194,11 +194,11 @@ public class ProjectMaster extends BaseMaster {
             }
         });
 
-        copyButton1.setText("Sync");
-        copyButton1.setName("copyButton1"); // NOI18N
-        copyButton1.addActionListener(new ActionListener() {
+        syncButton.setText("Sync");
+        syncButton.setName("syncButton"); // NOI18N
+        syncButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                copyButton1ActionPerformed(evt);
+                syncButtonActionPerformed(evt);
             }
         });
 
@@ -212,11 +212,11 @@ public class ProjectMaster extends BaseMaster {
 
         jScrollPane2.setName("jScrollPane2"); // NOI18N
 
-        supplierTable.setName("supplierTable"); // NOI18N
+        projectDetailTable.setName("projectDetailTable"); // NOI18N
 
         // The three columns are bound in order Date, Account, Balance. The editor and renderer
         // setup below relies on indexes 0, 1 and 2 matching that order.
-        JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, projectDetailList, supplierTable);
+        JTableBinding jTableBinding = org.jdesktop.swingbinding.SwingBindings.createJTableBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, projectDetailList, projectDetailTable);
         JTableBinding.ColumnBinding columnBinding = jTableBinding.addColumnBinding(org.jdesktop.beansbinding.ELProperty.create("${createdDate}"));
         columnBinding.setColumnName("Date");
         columnBinding.setColumnClass(Date.class);
@@ -228,33 +228,33 @@ public class ProjectMaster extends BaseMaster {
         columnBinding.setColumnClass(Double.class);
         bindingGroup.addBinding(jTableBinding);
         jTableBinding.bind();
-        jScrollPane2.setViewportView(supplierTable);
-        if (supplierTable.getColumnModel().getColumnCount() > 0) {
-            supplierTable.getColumnModel().getColumn(0).setResizable(false);
-            supplierTable.getColumnModel().getColumn(0).setCellRenderer(new DateRenderer());
-            supplierTable.getColumnModel().getColumn(1).setResizable(false);
+        jScrollPane2.setViewportView(projectDetailTable);
+        if (projectDetailTable.getColumnModel().getColumnCount() > 0) {
+            projectDetailTable.getColumnModel().getColumn(0).setResizable(false);
+            projectDetailTable.getColumnModel().getColumn(0).setCellRenderer(new DateRenderer());
+            projectDetailTable.getColumnModel().getColumn(1).setResizable(false);
             // A null renderer makes the table use its default renderer for the String class of the
             // Account column.
-            supplierTable.getColumnModel().getColumn(1).setCellRenderer(null);
-            supplierTable.getColumnModel().getColumn(2).setResizable(false);
-            supplierTable.getColumnModel().getColumn(2).setCellRenderer(new AmountRenderer());
+            projectDetailTable.getColumnModel().getColumn(1).setCellRenderer(null);
+            projectDetailTable.getColumnModel().getColumn(2).setResizable(false);
+            projectDetailTable.getColumnModel().getColumn(2).setCellRenderer(new AmountRenderer());
         }
 
-        addButton2.setMnemonic('A');
-        addButton2.setText("-");
-        addButton2.setName("addButton2"); // NOI18N
-        addButton2.addActionListener(new ActionListener() {
+        deleteDetailButton.setMnemonic('A');
+        deleteDetailButton.setText("-");
+        deleteDetailButton.setName("deleteDetailButton"); // NOI18N
+        deleteDetailButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                addButton2ActionPerformed(evt);
+                deleteDetailButtonActionPerformed(evt);
             }
         });
 
-        addButton1.setMnemonic('A');
-        addButton1.setText("+");
-        addButton1.setName("addButton1"); // NOI18N
-        addButton1.addActionListener(new ActionListener() {
+        addDetailButton.setMnemonic('A');
+        addDetailButton.setText("+");
+        addDetailButton.setName("addDetailButton"); // NOI18N
+        addDetailButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                addButton1ActionPerformed(evt);
+                addDetailButtonActionPerformed(evt);
             }
         });
 
@@ -268,12 +268,12 @@ public class ProjectMaster extends BaseMaster {
                                         .addGroup(Alignment.TRAILING, rightPanel1Layout.createSequentialGroup()
                                                 .addGroup(rightPanel1Layout.createParallelGroup(Alignment.TRAILING)
                                                         .addComponent(jScrollPane2, Alignment.LEADING)
-                                                        .addGroup(rightPanel1Layout.createSequentialGroup().addComponent(copyButton1).addPreferredGap(ComponentPlacement.RELATED, 275, Short.MAX_VALUE)
+                                                        .addGroup(rightPanel1Layout.createSequentialGroup().addComponent(syncButton).addPreferredGap(ComponentPlacement.RELATED, 275, Short.MAX_VALUE)
                                                                 .addComponent(addButton).addPreferredGap(ComponentPlacement.UNRELATED).addComponent(editButton)
                                                                 .addPreferredGap(ComponentPlacement.RELATED).addComponent(cancelButton).addPreferredGap(ComponentPlacement.RELATED).addComponent(deleteButton)))
                                                 .addPreferredGap(ComponentPlacement.RELATED)
                                                 .addGroup(rightPanel1Layout.createParallelGroup(Alignment.LEADING)
-                                                        .addComponent(saveButton).addComponent(addButton2, GroupLayout.PREFERRED_SIZE, 47, GroupLayout.PREFERRED_SIZE).addComponent(addButton1, GroupLayout.PREFERRED_SIZE, 47, GroupLayout.PREFERRED_SIZE)))).addContainerGap()));
+                                                        .addComponent(saveButton).addComponent(deleteDetailButton, GroupLayout.PREFERRED_SIZE, 47, GroupLayout.PREFERRED_SIZE).addComponent(addDetailButton, GroupLayout.PREFERRED_SIZE, 47, GroupLayout.PREFERRED_SIZE)))).addContainerGap()));
         rightPanel1Layout.setVerticalGroup(
                 rightPanel1Layout.createParallelGroup(Alignment.LEADING)
                         .addGroup(rightPanel1Layout.createSequentialGroup().addContainerGap()
@@ -284,10 +284,10 @@ public class ProjectMaster extends BaseMaster {
                                                 .addComponent(jScrollPane2, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE))
                                         .addGroup(rightPanel1Layout.createSequentialGroup()
                                                 .addGap(40, 40, 40)
-                                                .addComponent(addButton1, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE)
+                                                .addComponent(addDetailButton, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE)
                                                 .addPreferredGap(ComponentPlacement.UNRELATED)
-                                                .addComponent(addButton2, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE))).addPreferredGap(ComponentPlacement.RELATED)
-                                .addGroup(rightPanel1Layout.createParallelGroup(Alignment.BASELINE).addComponent(addButton).addComponent(cancelButton).addComponent(editButton).addComponent(deleteButton).addComponent(saveButton).addComponent(copyButton1)).addContainerGap()));
+                                                .addComponent(deleteDetailButton, GroupLayout.PREFERRED_SIZE, 39, GroupLayout.PREFERRED_SIZE))).addPreferredGap(ComponentPlacement.RELATED)
+                                .addGroup(rightPanel1Layout.createParallelGroup(Alignment.BASELINE).addComponent(addButton).addComponent(cancelButton).addComponent(editButton).addComponent(deleteButton).addComponent(saveButton).addComponent(syncButton)).addContainerGap()));
 
         GroupLayout rightPanelLayout = new GroupLayout(rightPanel);
         rightPanel.setLayout(rightPanelLayout);
@@ -363,34 +363,34 @@ public class ProjectMaster extends BaseMaster {
      * Imports unsent customers from the ERP schema as new projects with status 'A', then flags
      * them as sent on the ERP side.
      */
-    private void copyButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_copyButton1ActionPerformed
+    private void syncButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_syncButtonActionPerformed
 
         // Each customer row comes back as one string of five tab-separated fields. A null Location
         // becomes a single space and null dates or IDs become empty, so no field goes missing.
-        Query query1 = entityManagerERP.createNativeQuery("SELECT CONCAT(CustomerCode,'\\t',CustomerName,'\\t',IFNULL(Location,' '),'\\t',IFNULL(CreatedDate,''),'\\t',IFNULL(CreatedID,''))"
+        Query customerQuery = entityManagerERP.createNativeQuery("SELECT CONCAT(CustomerCode,'\\t',CustomerName,'\\t',IFNULL(Location,' '),'\\t',IFNULL(CreatedDate,''),'\\t',IFNULL(CreatedID,''))"
                 + " FROM kreg.customer where IFNULL(Sent,0) = 0");
         // With no unsent customers the loop is skipped and only the completion message is shown.
-        List<String> supplier = query1.getResultList();
+        List<String> customers = customerQuery.getResultList();
         // The imports go through an entity manager of their own, so that a detail added or edited
         // on this screen and not yet saved is not committed with them.
         EntityManager syncManager = Variables.getEntityManager();
-        for (int i = 0; i < supplier.size(); i++) {
+        for (int i = 0; i < customers.size(); i++) {
             // Runs of five spaces are shortened to three before splitting. Tabs are untouched, so
             // the field count stays the same.
-            String text = supplier.get(i).replaceAll("     ", "   ");
+            String text = customers.get(i).replaceAll("     ", "   ");
             // keep trailing empty fields so every row has all five columns
-            String[] val = text.split("\t", -1);
+            String[] fields = text.split("\t", -1);
             Project newProject = new Project();
-            newProject.setProjectNo(val[0]);
-            newProject.setProjectName(val[1]);
-            if (val.length > 2) {
-                newProject.setLocation(val[2]);
+            newProject.setProjectNo(fields[0]);
+            newProject.setProjectName(fields[1]);
+            if (fields.length > 2) {
+                newProject.setLocation(fields[2]);
             }
-            if (val.length > 3) {
+            if (fields.length > 3) {
                 try {
                     // The text must match "yyyy-MM-dd HH:mm:ss". An empty or date-only value
                     // throws ParseException, which is logged, and the date is left unset.
-                    newProject.setProjectDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(val[3]));
+                    newProject.setProjectDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(fields[3]));
                 } catch (ParseException ex) {
                     Logger.getLogger(ProjectMaster.class.getName()).log(Level.SEVERE, null, ex);
                 }
@@ -398,11 +398,11 @@ public class ProjectMaster extends BaseMaster {
             // The created date is parsed from the same field as the project date, so both get the
             // same value or both fail.
             try {
-                newProject.setCreatedDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(val[3]));
+                newProject.setCreatedDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(fields[3]));
             } catch (ParseException ex) {
                 Logger.getLogger(ProjectMaster.class.getName()).log(Level.SEVERE, null, ex);
             }
-            newProject.setCreatedID(val[4]);
+            newProject.setCreatedID(fields[4]);
             newProject.setStatus('A');
             newProject.setSent(true);
             // Each project is committed in its own transaction. A failure partway leaves the
@@ -412,7 +412,7 @@ public class ProjectMaster extends BaseMaster {
             syncManager.getTransaction().commit();
             // Only the customer of this row is marked as sent.
             Query query = entityManagerERP.createNativeQuery("UPDATE kreg.customer SET Sent = 1 WHERE CustomerCode = ?");
-            query.setParameter(1, val[0]);
+            query.setParameter(1, fields[0]);
             entityManagerERP.getTransaction().begin();
             query.executeUpdate();
             entityManagerERP.getTransaction().commit();
@@ -420,13 +420,13 @@ public class ProjectMaster extends BaseMaster {
         syncManager.close();
 
         JOptionPane.showMessageDialog(this, "Syncing Done!");
-    }//GEN-LAST:event_copyButton1ActionPerformed
+    }//GEN-LAST:event_syncButtonActionPerformed
     
-    private void addButton2ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButton2ActionPerformed
-        if(supplierTable.getSelectedRow()!= -1){ 
+    private void deleteDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_deleteDetailButtonActionPerformed
+        if(projectDetailTable.getSelectedRow()!= -1){ 
             // The selected row is a view index. It is converted to a model index so that a sorted
             // or filtered table still removes the right element.
-            ProjectDetail pd = projectDetailList.get(supplierTable.convertRowIndexToModel(supplierTable.getSelectedRow()));            
+            ProjectDetail pd = projectDetailList.get(projectDetailTable.convertRowIndexToModel(projectDetailTable.getSelectedRow()));            
             projectDetailList.remove(pd);
             // The detail is also dropped from its project's list, which cascades persist and
             // would otherwise bring it back at commit.
@@ -435,12 +435,12 @@ public class ProjectMaster extends BaseMaster {
             // manager, in that order.
             entityManager.remove(pd);
         }
-    }//GEN-LAST:event_addButton2ActionPerformed
+    }//GEN-LAST:event_deleteDetailButtonActionPerformed
 
     /**
      * Adds an empty detail row to the selected project; with no project selected it does nothing.
      */
-    private void addButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addButton1ActionPerformed        
+    private void addDetailButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addDetailButtonActionPerformed        
         Project project = (Project) fetchEntityFromList();
         if (project == null) {
             return;
@@ -452,7 +452,7 @@ public class ProjectMaster extends BaseMaster {
         project.getProjectDetailList().add(pd);
         entityManager.persist(pd);
         projectDetailList.add(pd);
-    }//GEN-LAST:event_addButton1ActionPerformed
+    }//GEN-LAST:event_addDetailButtonActionPerformed
 
     @Override
     protected boolean canSave() {
@@ -476,7 +476,6 @@ public class ProjectMaster extends BaseMaster {
 
     @Override
     protected void setFormState(BaseForm.FormState formState) {
-        boolean isNormal = formState != BaseForm.FormState.NORMAL;                
         super.setFormState(formState);
     }    
 

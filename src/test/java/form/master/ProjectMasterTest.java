@@ -38,7 +38,7 @@ public class ProjectMasterTest {
         assertFalse(enabled("saveButton") || enabled("cancelButton") || enabled("projectNameField"));
         // with no project selected, + adds no detail
         click(button(form, "+"));
-        assertEquals(0, (int) onEdt(((JTable) find(form, "supplierTable"))::getRowCount));
+        assertEquals(0, (int) onEdt(((JTable) find(form, "projectDetailTable"))::getRowCount));
 
         click(button(form, "Add"));
         assertTrue(enabled("projectNoField") && enabled("projectNameField") && enabled("saveButton"));
@@ -47,7 +47,7 @@ public class ProjectMasterTest {
         type("projectNameField", "Tower");
         type("locationField", "Cebu");
         click(button(form, "+"));
-        JTable details = find(form, "supplierTable");
+        JTable details = find(form, "projectDetailTable");
         onEdt(() -> {
             details.setValueAt("Cash in Bank", 0, 1);
             details.setValueAt(500.0, 0, 2);
@@ -73,7 +73,7 @@ public class ProjectMasterTest {
         seedProject();
         open();
         JTable projects = find(form, "projectTable");
-        JTable details = find(form, "supplierTable");
+        JTable details = find(form, "projectDetailTable");
 
         click(button(form, "Add"));
         type("projectNameField", "Ghost");
