@@ -125,7 +125,7 @@ public class LookupJobsTest {
         open(VoucherEntry.FormFunction.AR);
         click(button(form, "Add"));
         BaseLookup subsidiary = field(form, "subsidiaryIDField");
-        BaseLookup project = field(form, "ProjectIDField");
+        BaseLookup project = field(form, "projectIDField");
         select(subsidiary, 0);
         select(project, 0);
         assertEquals("Cust One", onEdt(() -> ((JTextComponent) find(subsidiary, "textField")).getText()));

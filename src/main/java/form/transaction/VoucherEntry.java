@@ -15,7 +15,6 @@ import editor.StringEditor;
 import entity.Account;
 import entity.Category;
 import entity.Subsidiary;
-import entity.User;
 import entity.Voucher;
 import entity.Vouchersummary;
 
@@ -23,7 +22,6 @@ import form.BaseForm;
 
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -99,7 +97,7 @@ public class VoucherEntry extends BaseTransaction {
     HashMap accountMap = new HashMap();
     HashMap subsidiaryMap = new HashMap();
     HashMap categoryMap = new HashMap();
-    private BaseLookup ProjectIDField;
+    private BaseLookup projectIDField;
     private BaseLookup accountFilter;
     private List<Account> accountList;
     private Query accountQuery;
@@ -146,8 +144,8 @@ public class VoucherEntry extends BaseTransaction {
     private JCheckBox paidCheckBox;
     private JTextArea particularsField;
     private JComboBox paymentCombo;
-    private JButton print1Button;
-    private JButton print2Button;
+    private JButton printDocumentButton;
+    private JButton printCheckButton;
     private BaseLookup projectFilter;
     private JPanel rightPanel;
     private JPanel rightPanel1;
@@ -196,11 +194,11 @@ public class VoucherEntry extends BaseTransaction {
         setBaseCancelButton(cancelButton);
         setBaseDeleteButton(deleteButton);
         setBaseEditButton(editButton);
-        setBasePrintButton(print1Button);
-        setBasePostButton(print2Button);
+        setBasePrintButton(printDocumentButton);
+        setBasePostButton(printCheckButton);
         addBaseEditableAlways(transactionDateField);
         addBaseEditableAlways(subsidiaryIDField);
-        addBaseEditableAlways(ProjectIDField);
+        addBaseEditableAlways(projectIDField);
         addBaseEditableAlways(documentNoField);
         addBaseEditableAlways(particularsField);
         addBaseEditableAlways(addDetailButton);
@@ -235,7 +233,7 @@ public class VoucherEntry extends BaseTransaction {
             selectAPButton.setVisible(false);
         }
         if(formFunction != formFunction.CV){
-            print2Button.setVisible(false);
+            printCheckButton.setVisible(false);
             approveButton.setVisible(false);
             fulfillButton.setVisible(false);
             wtax10Button.setVisible(false);
@@ -252,17 +250,17 @@ public class VoucherEntry extends BaseTransaction {
                 approveButton.setEnabled(false);
                 fulfillButton.setVisible(true);
                 fulfillButton.setEnabled(false);
-                print2Button.setEnabled(false);
+                printCheckButton.setEnabled(false);
                 deleteButton.setVisible(true);
                 deleteButton.setEnabled(false);
                 // For CV this hides view column 4, "Type". The remaining columns keep indexes 0 to
-                // 3, which print1ButtonActionPerformed reads by position.
+                // 3, which printDocumentButtonActionPerformed reads by position.
                 voucherTable.getColumnModel().removeColumn(voucherTable.getColumnModel().getColumn(4));
         }
         if (formFunction != formFunction.CV  && formFunction != formFunction.OR && formFunction != formFunction.AR && formFunction != formFunction.AV) {
             selectARButton.setVisible(false);
             jLabel14.setVisible(false);
-            ProjectIDField.setVisible(false);
+            projectIDField.setVisible(false);
         }
         if (formFunction != formFunction.AR && formFunction != formFunction.OR && formFunction != formFunction.JV && formFunction != formFunction.LV && formFunction != formFunction.AV) {
             selectAdvancesButton.setVisible(false);
@@ -384,9 +382,9 @@ public class VoucherEntry extends BaseTransaction {
         subsidiaryIDField = new BaseLookup();
         jLabel3 = new JLabel();
         jLabel14 = new JLabel();
-        ProjectIDField = new BaseLookup();
-        print1Button = new JButton();
-        print2Button = new JButton();
+        projectIDField = new BaseLookup();
+        printDocumentButton = new JButton();
+        printCheckButton = new JButton();
         copyButton = new JButton();
         approveButton = new JButton();
         fulfillButton = new JButton();
@@ -614,9 +612,9 @@ public class VoucherEntry extends BaseTransaction {
 
         jLabel14.setText("Project");
 
-        ProjectIDField.setLookupType(BaseLookup.LookupType.Project);
-        ProjectIDField.setPreferredSize(new Dimension(200, 30));
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, vouchersummaryTable, ELProperty.create("${selectedElement.projectID}"), ProjectIDField, BeanProperty.create("entity"));
+        projectIDField.setLookupType(BaseLookup.LookupType.Project);
+        projectIDField.setPreferredSize(new Dimension(200, 30));
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, vouchersummaryTable, ELProperty.create("${selectedElement.projectID}"), projectIDField, BeanProperty.create("entity"));
         bindingGroup.addBinding(binding);
 
         GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
@@ -631,7 +629,7 @@ public class VoucherEntry extends BaseTransaction {
                 .add(jLabel14, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(ProjectIDField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .add(projectIDField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(jScrollPane2)
                 .add(subsidiaryIDField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 )
@@ -645,7 +643,7 @@ public class VoucherEntry extends BaseTransaction {
                 .add(subsidiaryIDField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-                .add(ProjectIDField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .add(projectIDField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .add(jLabel14, GroupLayout.PREFERRED_SIZE, 24, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
@@ -658,17 +656,17 @@ public class VoucherEntry extends BaseTransaction {
 
         jPanel2Layout.linkSize(new Component[]{jLabel6, jScrollPane2}, GroupLayout.VERTICAL);
 
-        print1Button.setText("Print Document");
-        print1Button.addActionListener(new ActionListener() {
+        printDocumentButton.setText("Print Document");
+        printDocumentButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                print1ButtonActionPerformed(evt);
+                printDocumentButtonActionPerformed(evt);
             }
         });
 
-        print2Button.setText("Print Check");
-        print2Button.addActionListener(new ActionListener() {
+        printCheckButton.setText("Print Check");
+        printCheckButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                print2ButtonActionPerformed(evt);
+                printCheckButtonActionPerformed(evt);
             }
         });
 
@@ -716,9 +714,9 @@ public class VoucherEntry extends BaseTransaction {
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(GroupLayout.TRAILING, rightPanel1Layout.createSequentialGroup()
-                .add(print1Button)
+                .add(printDocumentButton)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(print2Button)
+                .add(printCheckButton)
                 .addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .add(fulfillButton)
                 .addPreferredGap(LayoutStyle.RELATED)
@@ -758,8 +756,8 @@ public class VoucherEntry extends BaseTransaction {
                 .add(approveButton)
                 .add(fulfillButton))
                 .add(rightPanel1Layout.createParallelGroup(GroupLayout.BASELINE)
-                .add(print1Button)
-                .add(print2Button)))
+                .add(printDocumentButton)
+                .add(printCheckButton)))
                 .addPreferredGap(LayoutStyle.RELATED)
                 .add(jScrollPane3, GroupLayout.DEFAULT_SIZE, 315, Short.MAX_VALUE))
                 );
@@ -1195,13 +1193,13 @@ public class VoucherEntry extends BaseTransaction {
         if (vouchersummary.getSubsidiaryID() != null) {
             subsidiary = vouchersummary.getSubsidiaryID().getSubsidiaryID();
         }
-        VoucherDialog voucherDialog = new VoucherDialog((Frame) null, "AP", subsidiary, entityManager);
+        VoucherDialog voucherDialog = new VoucherDialog(null, "AP", subsidiary, entityManager);
         voucherDialog.loadData();
         // The dialog is placed so that its bottom-right corner sits 5 pixels above the button and
         // 5 pixels past its right edge. Example: for a button at (900, 500) that is 80 wide and a
         // dialog of 400 by 300, the dialog goes to (585, 195).
         Point p = selectAPButton.getLocationOnScreen();
-        p.move((int) p.getX() - voucherDialog.getWidth() + (int) selectAPButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
+        p.move((int) p.getX() - voucherDialog.getWidth() + selectAPButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
         voucherDialog.setLocation(p);
         voucherDialog.setVisible(true);
         // A null key list means the dialog closed without a selection. The key list and the value
@@ -1229,10 +1227,10 @@ public class VoucherEntry extends BaseTransaction {
         if (vouchersummary.getSubsidiaryID() != null) {
             subsidiary = vouchersummary.getSubsidiaryID().getSubsidiaryID();
         }
-        VoucherDialog voucherDialog = new VoucherDialog((Frame) null, "AR", subsidiary, entityManager);
+        VoucherDialog voucherDialog = new VoucherDialog(null, "AR", subsidiary, entityManager);
         voucherDialog.loadData();
         Point p = selectARButton.getLocationOnScreen();
-        p.move((int) p.getX() - voucherDialog.getWidth() + (int) selectARButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
+        p.move((int) p.getX() - voucherDialog.getWidth() + selectARButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
         voucherDialog.setLocation(p);
         voucherDialog.setVisible(true);
         if (voucherDialog.getPrimaryKeyList() != null) {
@@ -1259,10 +1257,10 @@ public class VoucherEntry extends BaseTransaction {
         if (vouchersummary.getSubsidiaryID() != null) {
             supplierCode = vouchersummary.getSubsidiaryID().getSubsidiaryCode();
         }
-        ReceivingsummaryDialog receivingsummaryDialog = new ReceivingsummaryDialog((java.awt.Frame) null, supplierCode, entityManagerERP);
+        ReceivingsummaryDialog receivingsummaryDialog = new ReceivingsummaryDialog(null, supplierCode, entityManagerERP);
         receivingsummaryDialog.loadData();
         Point p = selectRRButton.getLocationOnScreen();
-        p.move((int) p.getX() - receivingsummaryDialog.getWidth() + (int) selectRRButton.getWidth() + 5, (int) p.getY() - receivingsummaryDialog.getHeight() - 5);
+        p.move((int) p.getX() - receivingsummaryDialog.getWidth() + selectRRButton.getWidth() + 5, (int) p.getY() - receivingsummaryDialog.getHeight() - 5);
         receivingsummaryDialog.setLocation(p);
         receivingsummaryDialog.setVisible(true);
         if (receivingsummaryDialog.getPrimaryKey() != null) {
@@ -1293,7 +1291,7 @@ public class VoucherEntry extends BaseTransaction {
      * Prints the report for the current mode. CV first asks which check-voucher layout to use. AV
      * has no report here.
      */
-    private void print1ButtonActionPerformed(ActionEvent evt) {
+    private void printDocumentButtonActionPerformed(ActionEvent evt) {
         Vouchersummary vouchersummary = (Vouchersummary) fetchEntityFromList();
         double amount = 0;
         double totalAmount = 0;
@@ -1304,12 +1302,12 @@ public class VoucherEntry extends BaseTransaction {
             ReportLoader.showAccountsReceivable(vouchersummary.getTransactionNo(), entityManager);
         }
         if (formFunction == FormFunction.CV) {
-            JComboBox combo1 = new JComboBox();
-            combo1.addItem("Check Voucher Details");
-            combo1.addItem("Particulars Only");
-            combo1.addItem("Both");
+            JComboBox documentTypeCombo = new JComboBox();
+            documentTypeCombo.addItem("Check Voucher Details");
+            documentTypeCombo.addItem("Particulars Only");
+            documentTypeCombo.addItem("Both");
             Object[] message = {
-                        new JLabel("Type: "), combo1};
+                        new JLabel("Type: "), documentTypeCombo};
             JOptionPane jop = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
             JDialog dialog = jop.createDialog("Document Type");
             dialog.setVisible(true);
@@ -1317,7 +1315,7 @@ public class VoucherEntry extends BaseTransaction {
             if (!Integer.valueOf(JOptionPane.OK_OPTION).equals(jop.getValue())) {
                 return;
             }
-            if (combo1.getSelectedItem().equals("Check Voucher Details")) {
+            if (documentTypeCombo.getSelectedItem().equals("Check Voucher Details")) {
                 if (vouchersummaryTable.getSelectedRow() != -1) {
                     String user = LoginInfo.getUser().getFullName();
                     // This reads the table view by position: column 0 is Account, 2 is Nature and
@@ -1336,7 +1334,7 @@ public class VoucherEntry extends BaseTransaction {
                 } else {
                     JOptionPane.showMessageDialog(null, "Please, Select voucher to print ");
                 }
-            } else if (combo1.getSelectedItem().equals("Particulars Only")) {
+            } else if (documentTypeCombo.getSelectedItem().equals("Particulars Only")) {
                 if (vouchersummaryTable.getSelectedRow() != -1) {
                     String user = LoginInfo.getUser().getFullName();
                     for (int k = 0; k < voucherTable.getRowCount(); k++) {
@@ -1351,7 +1349,7 @@ public class VoucherEntry extends BaseTransaction {
                 } else {
                     JOptionPane.showMessageDialog(null, "Please, Select voucher to print ");
                 }
-            } else if (combo1.getSelectedItem().equals("Both")) {
+            } else if (documentTypeCombo.getSelectedItem().equals("Both")) {
                 if (vouchersummaryTable.getSelectedRow() != -1) {
                     String user = LoginInfo.getUser().getFullName();
                     for (int k = 0; k < voucherTable.getRowCount(); k++) {
@@ -1391,7 +1389,7 @@ public class VoucherEntry extends BaseTransaction {
      * field when it is non-empty, and the subsidiary name otherwise. A header with no subsidiary
      * throws a NullPointerException before printing.
      */
-    private void print2ButtonActionPerformed(ActionEvent evt) {
+    private void printCheckButtonActionPerformed(ActionEvent evt) {
         if (voucherTable.getSelectedRowCount() != 0) {
             try {
                 Vouchersummary vs = (Vouchersummary) fetchEntityFromList();
@@ -1419,13 +1417,13 @@ public class VoucherEntry extends BaseTransaction {
         if (vouchersummary.getSubsidiaryID() != null) {
             customerCode = vouchersummary.getSubsidiaryID().getSubsidiaryCode();
         }
-        LookupDialog withdrawalsummaryDialog = new WithdrawalsummaryCostDialog((java.awt.Frame) null, customerCode, entityManagerERP);
+        LookupDialog withdrawalsummaryDialog = new WithdrawalsummaryCostDialog(null, customerCode, entityManagerERP);
         if (formFunction == FormFunction.AR || formFunction == FormFunction.OR || formFunction == FormFunction.AV) {
-            withdrawalsummaryDialog = new WithdrawalsummarySalesDialog((java.awt.Frame) null, customerCode, entityManagerERP);
+            withdrawalsummaryDialog = new WithdrawalsummarySalesDialog(null, customerCode, entityManagerERP);
         }
         withdrawalsummaryDialog.loadData();
         Point p = selectDRButton.getLocationOnScreen();
-        p.move((int) p.getX() - withdrawalsummaryDialog.getWidth() + (int) selectDRButton.getWidth() + 5, (int) p.getY() - withdrawalsummaryDialog.getHeight() - 5);
+        p.move((int) p.getX() - withdrawalsummaryDialog.getWidth() + selectDRButton.getWidth() + 5, (int) p.getY() - withdrawalsummaryDialog.getHeight() - 5);
         withdrawalsummaryDialog.setLocation(p);
         withdrawalsummaryDialog.setVisible(true);
         double amount = 0;
@@ -1480,10 +1478,10 @@ public class VoucherEntry extends BaseTransaction {
         if (vouchersummary.getSubsidiaryID() != null) {
             subsidiary = vouchersummary.getSubsidiaryID().getSubsidiaryID();
         }
-        VoucherDialog voucherDialog = new VoucherDialog((Frame) null, "PV", subsidiary, entityManager);
+        VoucherDialog voucherDialog = new VoucherDialog(null, "PV", subsidiary, entityManager);
         voucherDialog.loadData();
         Point p = selectAdvancesButton.getLocationOnScreen();
-        p.move((int) p.getX() - voucherDialog.getWidth() + (int) selectAdvancesButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
+        p.move((int) p.getX() - voucherDialog.getWidth() + selectAdvancesButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
         voucherDialog.setLocation(p);
         voucherDialog.setVisible(true);
         if (voucherDialog.getPrimaryKeyList() != null) {
@@ -1508,10 +1506,10 @@ public class VoucherEntry extends BaseTransaction {
         if (vouchersummary.getSubsidiaryID() != null) {
             subsidiary = vouchersummary.getSubsidiaryID().getSubsidiaryID();
         }
-        VoucherDialog voucherDialog = new VoucherDialog((Frame) null, "CACV", null, entityManager);
+        VoucherDialog voucherDialog = new VoucherDialog(null, "CACV", null, entityManager);
         voucherDialog.loadData();
         Point p = selectPVButton.getLocationOnScreen();
-        p.move((int) p.getX() - voucherDialog.getWidth() + (int) selectPVButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
+        p.move((int) p.getX() - voucherDialog.getWidth() + selectPVButton.getWidth() + 5, (int) p.getY() - voucherDialog.getHeight() - 5);
         voucherDialog.setLocation(p);
         voucherDialog.setVisible(true);
         if (voucherDialog.getPrimaryKeyList() != null) {
@@ -1575,7 +1573,7 @@ public class VoucherEntry extends BaseTransaction {
             Vouchersummary vouchersummary = (Vouchersummary) fetchEntityFromList();
             if (vouchersummary.getStatus() == 'N') {
                 vouchersummary.setStatus('A');
-                vouchersummary.setApprovedBy((User) entityManager.merge(LoginInfo.getUser()));
+                vouchersummary.setApprovedBy(entityManager.merge(LoginInfo.getUser()));
                 vouchersummary.setApprovedDate(new java.util.Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, vouchersummary.getTransactionNo() + " has been approved.");
@@ -1598,7 +1596,7 @@ public class VoucherEntry extends BaseTransaction {
             Vouchersummary vouchersummary = (Vouchersummary) fetchEntityFromList();
             if (vouchersummary.getStatus() == 'A') {
                 vouchersummary.setStatus('F');
-                vouchersummary.setFulfillBy((User) entityManager.merge(LoginInfo.getUser()));
+                vouchersummary.setFulfillBy(entityManager.merge(LoginInfo.getUser()));
                 vouchersummary.setFulfillDate(new java.util.Date());
                 entityManager.getTransaction().commit();
                 JOptionPane.showMessageDialog(this, vouchersummary.getTransactionNo() + " has been fulfilled.");
@@ -1620,23 +1618,23 @@ public class VoucherEntry extends BaseTransaction {
     }
 
     private void wtax1ButtonActionPerformed(ActionEvent evt) {
-        split(0.01);
+        splitWithholdingTax(0.01);
     }
 
     private void wtax2ButtonActionPerformed(ActionEvent evt) {
-        split(0.02);
+        splitWithholdingTax(0.02);
     }
 
     private void wtax5ButtonActionPerformed(ActionEvent evt) {
-        split(0.05);
+        splitWithholdingTax(0.05);
     }
 
     private void wtax10ButtonActionPerformed(ActionEvent evt) {
-        split(0.10);
+        splitWithholdingTax(0.10);
     }
 
     private void vatButtonActionPerformed(ActionEvent evt) {
-        splits(0.12);
+        splitVat(0.12);
     }
 
     private void loadButtonActionPerformed(ActionEvent evt) {
@@ -1692,17 +1690,17 @@ public class VoucherEntry extends BaseTransaction {
         // the same moment, so every Sent-flag update made during editing can be committed or
         // rolled back as one unit. customSave or performCancel must end it before the next edit
         // begins, or begin will fail on an already-active transaction.
-        boolean val = formState != BaseForm.FormState.NORMAL;
-        enableColumn(voucherTable, "Account", val);
-        enableColumn(voucherTable, "Subsidiary", val);
-        enableColumn(voucherTable, "Nature", val);
-        enableColumn(voucherTable, "Amount", val);
-        enableColumn(voucherTable, "Type", val);
-        enableColumn(voucherTable, "Bank", val);
-        enableColumn(voucherTable, "Check Number", val);
-        enableColumn(voucherTable, "Date", val);
-        enableColumn(voucherTable, "Explanation", val);
-        if (val) {
+        boolean editing = formState != BaseForm.FormState.NORMAL;
+        enableColumn(voucherTable, "Account", editing);
+        enableColumn(voucherTable, "Subsidiary", editing);
+        enableColumn(voucherTable, "Nature", editing);
+        enableColumn(voucherTable, "Amount", editing);
+        enableColumn(voucherTable, "Type", editing);
+        enableColumn(voucherTable, "Bank", editing);
+        enableColumn(voucherTable, "Check Number", editing);
+        enableColumn(voucherTable, "Date", editing);
+        enableColumn(voucherTable, "Explanation", editing);
+        if (editing) {
             entityManagerERP.getTransaction().begin();
         }
         // Copy follows the Add button's state, since a copy is an add.
@@ -1827,7 +1825,7 @@ public class VoucherEntry extends BaseTransaction {
             // right: Pre-Approve for 'N', Approve for 'A', PrintCheck for 'F', and Delete
             // regardless of status. A status of '1' only ticks the Paid box.
             if (formFunction == FormFunction.CV) {
-                print2Button.setEnabled(false);
+                printCheckButton.setEnabled(false);
                 fulfillButton.setEnabled(false);
                 approveButton.setEnabled(false);
                 deleteButton.setEnabled(false);
@@ -1841,7 +1839,7 @@ public class VoucherEntry extends BaseTransaction {
                     fulfillButton.setEnabled(true);
                 }
                 if (vouchersummary.getStatus() == 'F' && LoginInfo.hasRights(this.baseTitle + " - PrintCheck")) {
-                    print2Button.setEnabled(true);
+                    printCheckButton.setEnabled(true);
                 }
                 if (LoginInfo.hasRights(this.baseTitle + " - Delete")) {
                     deleteButton.setEnabled(true);
@@ -1931,7 +1929,7 @@ public class VoucherEntry extends BaseTransaction {
             voucher.setAccountID((Account) accountMap.get(voucher.getAccount()));
             voucher.setSubsidiaryID((Subsidiary) subsidiaryMap.get(voucher.getSubsidiary()));
             if (voucher.getVoucherList() != null && !voucher.getVoucherList().isEmpty()) {
-                JOptionPane.showMessageDialog(this, "Cannot delete as this record is being referenced by " + ((Voucher) voucher.getVoucherList().get(0)).getTransactionNo().getTransactionNo());
+                JOptionPane.showMessageDialog(this, "Cannot delete as this record is being referenced by " + voucher.getVoucherList().get(0).getTransactionNo().getTransactionNo());
                 return false;
             }
         }
@@ -1993,50 +1991,50 @@ public class VoucherEntry extends BaseTransaction {
       * 97, and it takes the nature opposite to the source row. Nothing happens when no row is
       * selected.
       */
-     private void split(double percent){
+     private void splitWithholdingTax(double percent){
         if(voucherTable.getSelectedRow() != -1){
             double totalTaxable = 0;
             // The row sorter on voucherTable means view and model rows can differ, so the view
             // index is converted before indexing voucherList.
             Voucher voucher = voucherList.get(voucherTable.convertRowIndexToModel(voucherTable.getSelectedRow()));
             totalTaxable += voucher.getAmount()/1.12;
-            Voucher split = new Voucher();
-            split.setTransactionNo(voucher.getTransactionNo());
-            split.setAccountID(entityManager.find(Account.class, 97));
+            Voucher taxLine = new Voucher();
+            taxLine.setTransactionNo(voucher.getTransactionNo());
+            taxLine.setAccountID(entityManager.find(Account.class, 97));
             // Any nature other than exactly "DR" (for example "CR" or lower-case "dr") produces a
             // DR line.
             if(voucher.getNature().equals("DR")){
-                split.setNature("CR");
+                taxLine.setNature("CR");
             }else{
-                split.setNature("DR");
+                taxLine.setNature("DR");
             }
             Double amount = totalTaxable * percent;
-            split.setAmount(amount);
-            voucherList.add(split);
+            taxLine.setAmount(amount);
+            voucherList.add(taxLine);
         }          
     }
      
      /**
-      * Same as split, but the line goes to the Account whose primary key is 20 and is used for the
-      * 12% VAT button. For a 1,120.00 line, the base is 1,000.00 and the VAT line is 120.00, with
-      * the nature opposite to the source row.
+      * Same as splitWithholdingTax, but the line goes to the Account whose primary key is 20 and
+      * is used for the 12% VAT button. For a 1,120.00 line, the base is 1,000.00 and the VAT line
+      * is 120.00, with the nature opposite to the source row.
       */
-     private void splits(double percent){
+     private void splitVat(double percent){
         if(voucherTable.getSelectedRow() != -1){
             double totalTaxable = 0;
             Voucher voucher = voucherList.get(voucherTable.convertRowIndexToModel(voucherTable.getSelectedRow()));
             totalTaxable += voucher.getAmount()/1.12;
-            Voucher splits = new Voucher();
-            splits.setTransactionNo(voucher.getTransactionNo());
-            splits.setAccountID(entityManager.find(Account.class, 20));
+            Voucher vatLine = new Voucher();
+            vatLine.setTransactionNo(voucher.getTransactionNo());
+            vatLine.setAccountID(entityManager.find(Account.class, 20));
             if(voucher.getNature().equals("DR")){
-                splits.setNature("CR");
+                vatLine.setNature("CR");
             }else{
-                splits.setNature("DR");
+                vatLine.setNature("DR");
             }
             Double amount = totalTaxable * percent;
-            splits.setAmount(amount);
-            voucherList.add(splits);
+            vatLine.setAmount(amount);
+            voucherList.add(vatLine);
         }          
     }
      
