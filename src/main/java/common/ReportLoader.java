@@ -108,14 +108,14 @@ public class ReportLoader {
     /**
      * Fills a compiled report from the classpath over the JDBC connection behind the EntityManager
      * and shows it in a viewer window. A transaction is opened only when the caller has none, and
-     * the activeTrans flag makes sure only that transaction is rolled back, also when the fill
+     * the ownTransaction flag makes sure only that transaction is rolled back, also when the fill
      * fails. Any transaction the caller already had is left running.
      */
     private static void loadReport(String fileName, HashMap param, EntityManager em) throws JRException {
-        boolean activeTrans = false;
+        boolean ownTransaction = false;
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            activeTrans = true;
+            ownTransaction = true;
         }
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
@@ -126,7 +126,7 @@ public class ReportLoader {
             // Passing false means closing the viewer window does not exit the JVM.
             JasperViewer.viewReport(jPrint, false);
         } finally {
-            if (activeTrans) {
+            if (ownTransaction) {
                 em.getTransaction().rollback();
             }
         }
@@ -142,10 +142,10 @@ public class ReportLoader {
         // The key is set before the first fill, so both the normal layout and the Full layout see
         // the same subreport prefix.
         param.put("SUBREPORT_DIR", "report/");
-        boolean activeTrans = false;
+        boolean ownTransaction = false;
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            activeTrans = true;
+            ownTransaction = true;
         }
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
@@ -166,17 +166,17 @@ public class ReportLoader {
             // The PDF is opened with the desktop's default handler, not with the Jasper viewer.
             Desktop.getDesktop().browse(pdfFile.toURI());
         } finally {
-            if (activeTrans) {
+            if (ownTransaction) {
                 em.getTransaction().rollback();
             }
         }
     }
 
     private static void loadReportAsPDF(String fileName, HashMap param, EntityManager em) throws JRException, IOException {
-        boolean activeTrans = false;
+        boolean ownTransaction = false;
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            activeTrans = true;
+            ownTransaction = true;
         }
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
@@ -185,7 +185,7 @@ public class ReportLoader {
             JasperExportManager.exportReportToPdfFile(jPrint, pdfFile.toURI().getRawPath());
             Desktop.getDesktop().browse(pdfFile.toURI());
         } finally {
-            if (activeTrans) {
+            if (ownTransaction) {
                 em.getTransaction().rollback();
             }
         }
@@ -198,10 +198,10 @@ public class ReportLoader {
      */
     private static void printReportLX300(String fileName, HashMap param, EntityManager em,
             float width, float height) throws JRException, IOException, PrintException {
-        boolean activeTrans = false;
+        boolean ownTransaction = false;
         if (!em.getTransaction().isActive()) {
             em.getTransaction().begin();
-            activeTrans = true;
+            ownTransaction = true;
         }
         try {
             JasperReport jasperReport = (JasperReport) JRLoader.loadObject(ClassLoader.getSystemResourceAsStream("report/" + fileName + ".jasper"));
@@ -216,7 +216,7 @@ public class ReportLoader {
             exp.exportReport();
             printFile(file);
         } finally {
-            if (activeTrans) {
+            if (ownTransaction) {
                 em.getTransaction().rollback();
             }
         }

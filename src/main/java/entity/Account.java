@@ -217,8 +217,7 @@ public class Account extends BaseEntity implements Serializable {
      */
     @Override
     public int hashCode() {
-        int hash = 0;
-        return hash;
+        return 0;
     }
 
     /**

@@ -246,8 +246,7 @@ public class Project extends BaseEntity implements Serializable {
 
     @Override
     public String toString() {
-        String val = projectName;
-        return val;
+        return projectName;
     }
     @Override
     public Object getPrimarykey() {

@@ -125,13 +125,13 @@ public class LookupDialog extends BaseDialog {
                 // Selected rows are collected by their first-column value. The scan below walks
                 // the rows in displayed order, so the lists follow display order rather than click
                 // order. Any other visible row with the same first-column value is picked up too.
-                List<Object> temp = new ArrayList<Object>();
+                List<Object> selectedKeys = new ArrayList<Object>();
                 for (int i = 0; i < table.getSelectedRows().length; i++) {
-                    temp.add(table.getValueAt(table.getSelectedRows()[i], 0));
+                    selectedKeys.add(table.getValueAt(table.getSelectedRows()[i], 0));
                 }
 
                 for (int i = 0; i < table.getRowCount(); i++) {
-                    if (temp.contains(table.getValueAt(i, 0))) {
+                    if (selectedKeys.contains(table.getValueAt(i, 0))) {
                         primaryKeyList.add(table.getValueAt(i, 0));
                         valueList.add(table.getValueAt(i, table.getColumnCount() - 1));
                         // Columns are counted from the right. With five columns, valueList takes
@@ -195,13 +195,13 @@ public class LookupDialog extends BaseDialog {
                 valueList2 = new ArrayList<Object>();
                 valueList3 = new ArrayList<Object>();
 
-                List<Object> temp = new ArrayList<Object>();
+                List<Object> selectedKeys = new ArrayList<Object>();
                 for (int i = 0; i < table.getSelectedRows().length; i++) {
-                    temp.add(table.getValueAt(table.getSelectedRows()[i], 0));
+                    selectedKeys.add(table.getValueAt(table.getSelectedRows()[i], 0));
                 }
 
                 for (int i = 0; i < table.getRowCount(); i++) {
-                    if (temp.contains(table.getValueAt(i, 0))) {
+                    if (selectedKeys.contains(table.getValueAt(i, 0))) {
                         primaryKeyList.add(table.getValueAt(i, 0));
                         valueList.add(table.getValueAt(i, table.getColumnCount() - 1));
                         valueList2.add(table.getValueAt(i, table.getColumnCount() - 2));
@@ -253,12 +253,12 @@ public class LookupDialog extends BaseDialog {
     }
 
     public void loadData() {
-        boolean closeConnection = false;
+        boolean ownTransaction = false;
         // A transaction is begun only when none is active, and only that one is rolled back. A
         // transaction the caller already holds is left open.
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
-            closeConnection = true;
+            ownTransaction = true;
         }
 
         Connection conn = entityManager.unwrap(Connection.class);
@@ -275,7 +275,7 @@ public class LookupDialog extends BaseDialog {
         // format() runs before filter(). On the first load, no filter is installed yet, so values
         // computed there cover every fetched row.
         format();
-        if (closeConnection) {
+        if (ownTransaction) {
             entityManager.getTransaction().rollback();
         }
         filter();
@@ -284,10 +284,10 @@ public class LookupDialog extends BaseDialog {
     }
 
     public void loadDataProject() {
-        boolean closeConnection = false;
+        boolean ownTransaction = false;
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
-            closeConnection = true;
+            ownTransaction = true;
         }
 
         Connection conn = entityManager.unwrap(Connection.class);
@@ -302,7 +302,7 @@ public class LookupDialog extends BaseDialog {
             JOptionPane.showMessageDialog(this, ex.getMessage());
         }
         format();
-        if (closeConnection) {
+        if (ownTransaction) {
             entityManager.getTransaction().rollback();
         }
         filter();
@@ -311,10 +311,10 @@ public class LookupDialog extends BaseDialog {
     }
     
     public void loadDataExpenses() {
-        boolean closeConnection = false;
+        boolean ownTransaction = false;
         if (!entityManager.getTransaction().isActive()) {
             entityManager.getTransaction().begin();
-            closeConnection = true;
+            ownTransaction = true;
         }
 
         Connection conn = entityManager.unwrap(Connection.class);
@@ -329,7 +329,7 @@ public class LookupDialog extends BaseDialog {
             JOptionPane.showMessageDialog(this, ex.getMessage());
         }
         format();
-        if (closeConnection) {
+        if (ownTransaction) {
             entityManager.getTransaction().rollback();
         }
         filter();

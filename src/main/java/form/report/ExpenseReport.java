@@ -413,8 +413,8 @@ public class ExpenseReport extends BaseReport {
 
     private void loadButtonActionPerformed(ActionEvent evt) {
         loadData();
-        getPaidAmount();
-        getUnPaidAmount();
+        refreshPaidAmount();
+        refreshUnpaidAmount();
     }
 
     private void viewButton1ActionPerformed(ActionEvent evt) {
@@ -510,7 +510,7 @@ public class ExpenseReport extends BaseReport {
         super.performFilter(evt);
     }
 
-    private void getPaidAmount() {
+    private void refreshPaidAmount() {
         double totalPaid = 0;
         if (resultTable.getRowCount() > 0) {
             for (int i = 0; i < resultTable.getRowCount(); i++) {
@@ -521,7 +521,7 @@ public class ExpenseReport extends BaseReport {
         paidField.setValue(totalPaid);
     }
 
-    private void getUnPaidAmount() {
+    private void refreshUnpaidAmount() {
         double totalUnpaid = 0;
         if (resultTable.getRowCount() > 0) {
             for (int i = 0; i < resultTable.getRowCount(); i++) {
